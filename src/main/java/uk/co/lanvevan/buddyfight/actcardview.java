@@ -492,7 +492,7 @@ mostCurrent.nameLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.nameLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.nameLabel.setTextColor(Colors.Black);
 mostCurrent.nameLabel.setTypeface(cardFont.getObject());
-common._stylelabel(mostCurrent.activityBA,mostCurrent.nameLabel.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.nameLabel.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.nameLabel.getObject(),iconWidth,0,mostCurrent.topPanel.getWidth()-iconWidth,(int) rowHeight);
 mostCurrent.iconImage.Initialize(mostCurrent.activityBA,"");
 mostCurrent.iconImage.setGravity(Gravity.FILL);
@@ -502,77 +502,77 @@ mostCurrent.typeLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_H
 mostCurrent.typeLabel.setTextColor(Colors.White);
 mostCurrent.typeLabel.setColor(Colors.ARGB(128,128,128,128));
 mostCurrent.typeLabel.setTypeface(cardFont.getObject());
-common._stylelabel(mostCurrent.activityBA,mostCurrent.typeLabel.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.typeLabel.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.typeLabel.getObject(),(int) (iconWidth+3.0F*columnWidth),(int) rowHeight,(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.sizeLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.sizeLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.sizeLabel.setTextColor(Colors.Yellow);
 mostCurrent.sizeLabel.setColor(Colors.ARGB(128,128,128,128));
 mostCurrent.sizeLabel.setTypeface(cardFont.getObject());
-common._stylelabel(mostCurrent.activityBA,mostCurrent.sizeLabel.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.sizeLabel.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.sizeLabel.getObject(),(int) (iconWidth+3.0F*columnWidth),(int) (2.0F*rowHeight),(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.powerLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.powerLabel.setBackground(grayLabel.getObject());
 mostCurrent.powerLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.powerLabel.setTextColor(Colors.Red);
 mostCurrent.powerLabel.setTypeface(cardFont.getObject());
-common._stylelabel(mostCurrent.activityBA,mostCurrent.powerLabel.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.powerLabel.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.powerLabel.getObject(),(int) (iconWidth+labelMargin/2.0),(int) rowHeight,(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.criticalLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.criticalLabel.setBackground(whiteLabel.getObject());
 mostCurrent.criticalLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.criticalLabel.setTextColor(Colors.White);
 mostCurrent.criticalLabel.setTypeface(cardFont.getObject());
-common._stylelabel(mostCurrent.activityBA,mostCurrent.criticalLabel.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.criticalLabel.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.criticalLabel.getObject(),(int) (iconWidth+columnWidth+labelMargin/2.0),(int) rowHeight,(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.defenseLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.defenseLabel.setBackground(blueLabel.getObject());
 mostCurrent.defenseLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.defenseLabel.setTextColor(Colors.Blue);
 mostCurrent.defenseLabel.setTypeface(cardFont.getObject());
-common._stylelabel(mostCurrent.activityBA,mostCurrent.defenseLabel.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.defenseLabel.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.defenseLabel.getObject(),(int) (iconWidth+2.0F*columnWidth+labelMargin/2.0),(int) rowHeight,(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.attributesLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.attributesLabel.setBackground(mostCurrent.cardBorderGray.getObject());
 mostCurrent.attributesLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.attributesLabel.setTextColor(Colors.Black);
-common._stylelabel(mostCurrent.activityBA,mostCurrent.attributesLabel.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.attributesLabel.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.attributesLabel.getObject(),(int) (iconWidth+labelMargin/2.0),(int) (3.0F*rowHeight),(int) (3.0F*columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.worldLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.worldLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.worldLabel.setTextColor(Colors.Black);
-common._stylelabel(mostCurrent.activityBA,mostCurrent.worldLabel.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.worldLabel.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.worldLabel.getObject(),iconWidth,(int) (2.0F*rowHeight),(int) (3.0F*columnWidth),(int) rowHeight);
 mostCurrent.abilityLabel1.Initialize(mostCurrent.activityBA,"");
 mostCurrent.abilityLabel1.setBackground(redLabel.getObject());
 mostCurrent.abilityLabel1.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.abilityLabel1.setTextColor(Colors.White);
-common._stylelabel(mostCurrent.activityBA,mostCurrent.abilityLabel1.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.abilityLabel1.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.abilityLabel1.getObject(),(int) (iconWidth+labelMargin/2.0),(int) (4.0F*rowHeight),(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.abilityLabel2.Initialize(mostCurrent.activityBA,"");
 mostCurrent.abilityLabel2.setBackground(redLabel.getObject());
 mostCurrent.abilityLabel2.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.abilityLabel2.setTextColor(Colors.White);
-common._stylelabel(mostCurrent.activityBA,mostCurrent.abilityLabel2.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.abilityLabel2.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.abilityLabel2.getObject(),(int) (iconWidth+columnWidth+labelMargin/2.0),(int) (4.0F*rowHeight),(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.abilityLabel3.Initialize(mostCurrent.activityBA,"");
 mostCurrent.abilityLabel3.setBackground(redLabel.getObject());
 mostCurrent.abilityLabel3.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.abilityLabel3.setTextColor(Colors.White);
-common._stylelabel(mostCurrent.activityBA,mostCurrent.abilityLabel3.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.abilityLabel3.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.abilityLabel3.getObject(),(int) (iconWidth+2.0F*columnWidth+labelMargin/2.0),(int) (4.0F*rowHeight),(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.abilityLabel4.Initialize(mostCurrent.activityBA,"");
 mostCurrent.abilityLabel4.setBackground(redLabel.getObject());
 mostCurrent.abilityLabel4.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.abilityLabel4.setTextColor(Colors.White);
-common._stylelabel(mostCurrent.activityBA,mostCurrent.abilityLabel4.getObject());
+common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.abilityLabel4.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.abilityLabel4.getObject(),(int) (iconWidth+3.0F*columnWidth+labelMargin/2.0),(int) (4.0F*rowHeight),(int) (columnWidth-labelMargin),(int) rowHeight);
 mostCurrent.statsLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.statsLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.statsLabel.setColor(Colors.ARGB(128,128,128,128));
 mostCurrent.statsLabel.setTextColor(Colors.Black);
 mostCurrent.topPanel.AddView(mostCurrent.statsLabel.getObject(),0,0,iconWidth,iconHeight);
-if (!main._showcardsfrom.equals("card")) {
+if (!main._currenttab.equals("card")) {
 mostCurrent.statsLabel.setVisible(true);
 }else {
 mostCurrent.statsLabel.setVisible(false);
@@ -592,7 +592,7 @@ mostCurrent.quantityLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENT
 mostCurrent.quantityLabel.setColor(Colors.ARGB(128,128,128,128));
 mostCurrent.quantityLabel.setTextColor(Colors.Black);
 mostCurrent.cardPanel.AddView(mostCurrent.quantityLabel.getObject(),(int) ((mostCurrent.rootPanel.getWidth()-iconWidth)/2.0),(int) ((mostCurrent.rootPanel.getHeight()-iconWidth)/2.0),iconWidth,iconWidth);
-if (!main._showcardsfrom.equals("card")) {
+if (!main._currenttab.equals("card")) {
 mostCurrent.quantityLabel.setVisible(true);
 }else {
 mostCurrent.quantityLabel.setVisible(false);
@@ -621,15 +621,15 @@ return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 mostCurrent.adView.Pause();
-statemanager._setsetting(mostCurrent.activityBA,"ShowImage",BA.ObjectToString(showImage));
-statemanager._savesettings(mostCurrent.activityBA);
+statemanager._savestate(mostCurrent.activityBA,"ShowImage",BA.ObjectToString(showImage));
+statemanager._flushstate(mostCurrent.activityBA);
 return "";
 }
 public static String  _activity_resume() throws Exception{
 if (cardCursor != null && cardCursor.IsInitialized()) {
 mostCurrent.adView.Resume();
-common._loadad(mostCurrent.activityBA,mostCurrent.adView);
-showImage = BA.ObjectToBoolean(statemanager._getsetting2(mostCurrent.activityBA,"ShowImage",BA.ObjectToString(true)));
+common._showad(mostCurrent.activityBA,mostCurrent.adView);
+showImage = BA.ObjectToBoolean(statemanager._getsaveditem(mostCurrent.activityBA,"ShowImage",BA.ObjectToString(true)));
 if (showImage) {
 mostCurrent.toggleButton.setBackground(common._loaddrawable(mostCurrent.activityBA,"ic_menu_agenda").getObject());
 }else {
@@ -943,11 +943,11 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 22:
                 state = 29;
-                if (main._showcardsfrom.equals("deck")) {
+                if (main._currenttab.equals("deck")) {
                     state = 24;
                     continue;
                 }
-                if (main._showcardsfrom.equals("")) {
+                if (main._currenttab.equals("fav")) {
                     state = 26;
                     continue;
                 }
@@ -955,11 +955,11 @@ public void resume(BA ba, Object[] result) throws Exception{
                 continue;
             case 24:
                 state = 29;
-                _qty = common._getdeckquantity(mostCurrent.activityBA,_cardname);
+                _qty = common.getDeckCardQuantity(mostCurrent.activityBA,_cardname);
                 continue;
             case 26:
                 state = 29;
-                _qty = common._getcollectionquantity(mostCurrent.activityBA,_cardname);
+                _qty = common._getfavcardquantity(mostCurrent.activityBA,_cardname);
                 continue;
             case 28:
                 state = 29;
@@ -1002,77 +1002,77 @@ int _backcolour;
 int _boxbackcolour;
 switch (BA.switchObjectToInt(_world,"Ancient World","Danger World","Darkness Dragon World","Dragon World","Dungeon World","Hero World","Katana World","Legend World","Magic World","Star Dragon World","Generic","-")) {
 case 0:
-_frame = common._ancienticon;
-_cardbk = common._ancientbackground;
+_frame = common.ancientFlag;
+_cardbk = common.ancientBack;
 attributesFrame = mostCurrent.ancientFrame;
 _boxbackcolour = Colors.White;
 _backcolour = Colors.White;
 break;
 case 1:
-_frame = common._dangericon;
-_cardbk = common._dangerbackground;
+_frame = common.dangerFlag;
+_cardbk = common.dangerBack;
 attributesFrame = mostCurrent.dangerFrame;
 _backcolour = Colors.Red;
 _boxbackcolour = Colors.Black;
 break;
 case 2:
-_frame = common._darknessicon;
-_cardbk = common._darknessbackground;
+_frame = common.darknessDragonFlag;
+_cardbk = common.darknessDragonBack;
 attributesFrame = mostCurrent.darknessFrame;
 _boxbackcolour = Colors.White;
 _backcolour = Colors.White;
 break;
 case 3:
-_frame = common._dragonicon;
-_cardbk = common._dragonbackground;
+_frame = common.dragonFlag;
+_cardbk = common.dragonBack;
 attributesFrame = mostCurrent.dragonFrame;
 _boxbackcolour = Colors.White;
 _backcolour = Colors.White;
 break;
 case 4:
-_frame = common._dungeonicon;
-_cardbk = common._dungeonbackground;
+_frame = common.dungeonFlag;
+_cardbk = common.dungeonBack;
 attributesFrame = mostCurrent.dungeonFrame;
 _backcolour = Colors.Black;
 _boxbackcolour = Colors.White;
 break;
 case 5:
-_frame = common._heroicon;
-_cardbk = common._herobackground;
+_frame = common.heroFlag;
+_cardbk = common.heroBack;
 attributesFrame = mostCurrent.heroFrame;
 _backcolour = Colors.Yellow;
 _boxbackcolour = Colors.White;
 break;
 case 6:
-_frame = common._katanaicon;
-_cardbk = common._katanabackground;
+_frame = common.katanaFlag;
+_cardbk = common.katanaBack;
 attributesFrame = mostCurrent.katanaFrame;
 _backcolour = Colors.Black;
 _boxbackcolour = Colors.White;
 break;
 case 7:
-_frame = common._legendicon;
-_cardbk = common._legendbackground;
+_frame = common.legendFlag;
+_cardbk = common.legendBack;
 attributesFrame = mostCurrent.legendFrame;
 _backcolour = Colors.Black;
 _boxbackcolour = Colors.White;
 break;
 case 8:
-_frame = common._magicicon;
-_cardbk = common._magicbackground;
+_frame = common.magicFlag;
+_cardbk = common.magicBack;
 attributesFrame = mostCurrent.magicFrame;
 _boxbackcolour = Colors.White;
 _backcolour = Colors.White;
 break;
 case 9:
-_frame = common._stardragonicon;
-_cardbk = common._stardragonbackground;
+_frame = common.starDragonFlag;
+_cardbk = common.starDragonBack;
 attributesFrame = mostCurrent.starDragonFrame;
 _boxbackcolour = Colors.White;
 _backcolour = Colors.White;
 break;
 case 10:
-_cardbk = common._genericbackground;
+_cardbk = common.genericBack;
 attributesFrame = mostCurrent.genericFrame;
 _backcolour = Colors.Black;
 _boxbackcolour = Colors.White;
@@ -1084,7 +1084,7 @@ _boxbackcolour = Colors.White;
 break;
 default:
 _backcolour = Colors.ARGB(255,0,0,0);
-_cardbk = common._defaultbackground;
+_cardbk = common.dualBack;
 attributesFrame = mostCurrent.defaultFrame;
 _boxbackcolour = Colors.White;
 break;
@@ -1115,7 +1115,7 @@ mostCurrent.iconImage.setBitmap((Bitmap) Common.Null);
 }
 String _type = cardCursor.GetString("type");
 if ((_type).equals("Impact Monster")) {
-mostCurrent.typeLabel.setText(BA.ObjectToCharSequence(""));
+mostCurrent.typeLabel.setText(BA.ObjectToCharSequence("ImpMon"));
 }else if((_type).equals("Special Character")) {
 mostCurrent.typeLabel.setText(BA.ObjectToCharSequence("SpecChar"));
 }else {
@@ -1146,7 +1146,7 @@ _fitlabeltext(mostCurrent.worldLabel,_worldname,true);
 List _abl = new List();
 _abl.Initialize();
 String _abilities = cardCursor.GetString("abilities");
-_abl.AddAll(mostCurrent.stringHelper._vvvvvv5(_abilities,","));
+_abl.AddAll(mostCurrent.stringHelper._split(_abilities,","));
 for (int count = _abl.getSize(); count < 4; count++) {
 _abl.Add("-");
 }
@@ -1180,16 +1180,16 @@ mostCurrent.abilityLabel4.setVisible(true);
 }
 String _txt = cardCursor.GetString("text");
 RichStringBuilder.RichString _cardtext = new RichStringBuilder.RichString();
-_cardtext = common._formatcardtext(mostCurrent.activityBA,_txt,cardCursor);
+_cardtext = common._buildcarddetailtext(mostCurrent.activityBA,_txt,cardCursor);
 mostCurrent.textLabel.setText(BA.ObjectToCharSequence(_cardtext.getObject()));
 int _height = new StringUtils().MeasureMultilineTextHeight(mostCurrent.textLabel.getObject(),BA.ObjectToCharSequence(mostCurrent.textLabel.getText()));
 mostCurrent.scrollView.getPanel().setHeight(_height);
 mostCurrent.textLabel.setHeight(_height);
 int _qty;
-if (main._showcardsfrom.equals("deck")) {
-_qty = common._getdeckquantity(mostCurrent.activityBA,_full_name);
-}else if (main._showcardsfrom.equals("")) {
-_qty = common._getcollectionquantity(mostCurrent.activityBA,_full_name);
+if (main._currenttab.equals("deck")) {
+_qty = common.getDeckCardQuantity(mostCurrent.activityBA,_full_name);
+}else if (main._currenttab.equals("fav")) {
+_qty = common._getfavcardquantity(mostCurrent.activityBA,_full_name);
 }else {
 _qty = 1;
 }

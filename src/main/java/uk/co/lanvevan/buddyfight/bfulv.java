@@ -108,7 +108,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
      * Every call shares the same measuring canvas and _textmap.
      */
     public int _fitlabeltext(LabelWrapper _lbl, String _text, boolean _bold) throws Exception {
-        return common._fitlabeltextsize(ba, _measurecanvas, _lbl, _text, _bold, _textmap);
+        return common._fittexttolabel(ba, _measurecanvas, _lbl, _text, _bold, _textmap);
     }
 
     /**
@@ -116,8 +116,8 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
      * the tapped row before the activity starts; the tag holds the item ID, which equals the row.
      */
     public String _btnimage_click() throws Exception {
-        actcardview._cardcursor = _cursor;
-        actcardview._optionstag = _listtype;
+        actcardview.cardCursor = _cursor;
+        actcardview.optionsTag = _listtype;
         ButtonWrapper _b = new ButtonWrapper();
         _b.Initialize(ba, "");
         _b.setObject((Button) __c.Sender(ba));
@@ -131,7 +131,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
      * BulkAddItems start at 0 and equal cursor rows, which the content filler and the click
      * handlers rely on.
      */
-    public int _loadcards(String _query, boolean _resetposition) throws Exception {
+    public int _reloadlistitems(String _query, boolean _resetposition) throws Exception {
         // Loading and caching are stopped and cleared before the cursor is swapped, because
         // content fillers read _cursor by item ID.
         _ulv.StopAsyncLoading();
@@ -147,8 +147,8 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         if (_resetposition) {
             _cursor.setPosition(0);
             _selectedposition = -1;
-            statemanager._setsetting(ba, _listtype + "FirstItem", BA.NumberToString(0));
-            statemanager._savesettings(ba);
+            statemanager._savestate(ba, _listtype + "FirstItem", BA.NumberToString(0));
+            statemanager._flushstate(ba);
         }
         int _rowcount = _cursor.getRowCount();
         if (_rowcount > 0) {
@@ -161,15 +161,15 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 _inserttextitem(_selectedposition, __c.False);
             }
             // Restores the first visible item saved under the key "<listtype>FirstItem".
-            int _firstitem = (int) Double.parseDouble(statemanager._getsetting(ba, _listtype + "FirstItem", BA.NumberToString(0)));
+            int _firstitem = (int) Double.parseDouble(statemanager._getsaveditem(ba, _listtype + "FirstItem", BA.NumberToString(0)));
             _ulv.JumpTo(_firstitem, __c.False);
         } else {
             // With no rows, the measuring label doubles as an explanatory message
             if (_listtype.equals("card")) {
                 _lblmeasure.setText(BA.ObjectToCharSequence("NO CARDS MATCH YOUR CURRENT FILTERS"));
             } else if (_listtype.equals("fav")) {
-                if (main._currentlistname.equals("")) {
-                    if (common._getfavlistnames(ba).getSize() == 0) {
+                if (main._currentfavname.equals("")) {
+                    if (common._getfavs(ba).getSize() == 0) {
                         _lblmeasure.setText(BA.ObjectToCharSequence("NO LISTS FOUND" + "\n"
                                 + "Use 'New List' to create a new List"));
                     } else {
@@ -178,7 +178,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                                 + "Use 'New List' to create a new List"));
                     }
                 } else {
-                    if (common._getfavlistcards(ba).getSize() == 0) {
+                    if (common.getFavCardNames(ba).getSize() == 0) {
                         _lblmeasure.setText(BA.ObjectToCharSequence("NO CARDS IN THIS LIST" + "\n"
                                 + "To add a card to this List 'Press and Hold' on a card from the main Cards or from a Deck and select 'Add to List'"
                                 + "\n" + "To modify a card when it is in this List 'Press and Hold' on the card"));
@@ -188,7 +188,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 }
             } else if (_listtype.equals("deck")) {
                 if (main._currentdeckname.equals("")) {
-                    if (common._getdecknames(ba).getSize() == 0) {
+                    if (common._getdecks(ba).getSize() == 0) {
                         _lblmeasure.setText(BA.ObjectToCharSequence("NO DECKS FOUND" + "\n"
                                 + "Use 'New Deck' to create a new Deck"));
                     } else {
@@ -197,7 +197,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                                 + "Use 'New Deck' to create a new Deck"));
                     }
                 } else {
-                    if (common._getdeckcards(ba, "").getSize() == 0) {
+                    if (common.getDeckCardNames(ba, "").getSize() == 0) {
                         _lblmeasure.setText(BA.ObjectToCharSequence("NO CARDS IN THIS DECK" + "\n"
                                 + "To add a card to this Deck 'Press and Hold' on a card from the main Cards or from a List and select 'Add to Deck'"
                                 + "\n" + "To modify a card when it is in this Deck 'Press and Hold' on the card"));
@@ -311,7 +311,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         common._applytextviewpadding(ba, _lblmeasure.getObject());
         _listtype = _list;
         // Restores the open text row saved under "<listtype>TextedItem"; -1 means none.
-        _selectedposition = (int) Double.parseDouble(statemanager._getsetting(ba, _listtype + "TextedItem", BA.NumberToString(-1)));
+        _selectedposition = (int) Double.parseDouble(statemanager._getsaveditem(ba, _listtype + "TextedItem", BA.NumberToString(-1)));
         _listmargin = 5;
         _cardwidth = __c.DipToCurrent(80);
         _cardheight = __c.DipToCurrent(112);
@@ -404,91 +404,91 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 "Dungeon World", "Hero World", "Katana World", "Legend World", "Magic World", "Star Dragon World",
                 "Lost World", "Generic", "Detective Conan", "-")) {
             case 0:
-                _colourforegroundimage = common._ancientflag;
-                _colourbackgroundimage = common._ancientback;
+                _colourforegroundimage = common.ancientFlag;
+                _colourbackgroundimage = common.ancientBack;
                 _bfcolourback = _tealdrawable;
                 _cardtextcolour = __c.Colors.White;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 1:
-                _colourforegroundimage = common._dangerflag;
-                _colourbackgroundimage = common._dangerback;
+                _colourforegroundimage = common.dangerFlag;
+                _colourbackgroundimage = common.dangerBack;
                 _bfcolourback = _paledrawable;
                 _cardtextcolour = __c.Colors.Red;
                 _cardtextshadowcolour = __c.Colors.Black;
                 break;
             case 2:
-                _colourforegroundimage = common._darknessdragonflag;
-                _colourbackgroundimage = common._darknessdragonback;
+                _colourforegroundimage = common.darknessDragonFlag;
+                _colourbackgroundimage = common.darknessDragonBack;
                 _bfcolourback = _reddrawable;
                 _cardtextcolour = __c.Colors.White;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 3:
-                _colourforegroundimage = common._dragonflag;
-                _colourbackgroundimage = common._dragonback;
+                _colourforegroundimage = common.dragonFlag;
+                _colourbackgroundimage = common.dragonBack;
                 _bfcolourback = _slatedrawable;
                 _cardtextcolour = __c.Colors.White;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 4:
-                _colourforegroundimage = common._dungeonflag;
-                _colourbackgroundimage = common._dungeonback;
+                _colourforegroundimage = common.dungeonFlag;
+                _colourbackgroundimage = common.dungeonBack;
                 _bfcolourback = _ivorydrawable;
                 _cardtextcolour = __c.Colors.Black;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 5:
-                _colourforegroundimage = common._heroflag;
-                _colourbackgroundimage = common._heroback;
+                _colourforegroundimage = common.heroFlag;
+                _colourbackgroundimage = common.heroBack;
                 _bfcolourback = _browndrawable;
                 _cardtextcolour = __c.Colors.Yellow;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 6:
-                _colourforegroundimage = common._katanaflag;
-                _colourbackgroundimage = common._katanaback;
+                _colourforegroundimage = common.katanaFlag;
+                _colourbackgroundimage = common.katanaBack;
                 _bfcolourback = _golddrawable;
                 _cardtextcolour = __c.Colors.Black;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 7:
-                _colourforegroundimage = common._legendflag;
-                _colourbackgroundimage = common._legendback;
+                _colourforegroundimage = common.legendFlag;
+                _colourbackgroundimage = common.legendBack;
                 _bfcolourback = _yellowdrawable;
                 _cardtextcolour = __c.Colors.Black;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 8:
-                _colourforegroundimage = common._magicflag;
-                _colourbackgroundimage = common._magicback;
+                _colourforegroundimage = common.magicFlag;
+                _colourbackgroundimage = common.magicBack;
                 _bfcolourback = _purpledrawable;
                 _cardtextcolour = __c.Colors.White;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 9:
-                _colourforegroundimage = common._stardragonflag;
-                _colourbackgroundimage = common._stardragonback;
+                _colourforegroundimage = common.starDragonFlag;
+                _colourbackgroundimage = common.starDragonBack;
                 _bfcolourback = _greydrawable;
                 _cardtextcolour = __c.Colors.White;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 10:
-                _colourforegroundimage = common._lostflag;
-                _colourbackgroundimage = common._lostback;
+                _colourforegroundimage = common.lostFlag;
+                _colourbackgroundimage = common.lostBack;
                 _bfcolourback = _greendrawable;
                 _cardtextcolour = __c.Colors.White;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 11:
-                _colourbackgroundimage = common._genericback;
+                _colourbackgroundimage = common.genericBack;
                 _bfcolourback = _lightgreydrawable;
                 _cardtextcolour = __c.Colors.Black;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
             case 12:
-                _colourforegroundimage = common._conanflag;
-                _colourbackgroundimage = common._conanback;
+                _colourforegroundimage = common.conanFlag;
+                _colourbackgroundimage = common.conanBack;
                 _bfcolourback = _blackdrawable;
                 _cardtextcolour = __c.Colors.White;
                 _cardtextshadowcolour = __c.Colors.White;
@@ -500,7 +500,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 break;
             default:
                 _cardtextcolour = __c.Colors.ARGB(255, 0, 0, 0);
-                _colourbackgroundimage = common._dualback;
+                _colourbackgroundimage = common.dualBack;
                 _bfcolourback = _tandrawable;
                 _cardtextshadowcolour = __c.Colors.White;
                 break;
@@ -537,7 +537,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _imgcard.Initialize(ba, "");
         _imgcard.setObject((ImageView) _panel.GetView(2).getObject());
         CanvasWrapper.BitmapWrapper _cardbitmap = new CanvasWrapper.BitmapWrapper();
-        String _imagefile = common._getcardimagename(ba, _cardnumber) + ".jpg";
+        String _imagefile = common._getimagename(ba, _cardnumber) + ".jpg";
         try {
             // InitializeSample decodes the image at about the view's size. A missing or unreadable
             // asset is recorded as the last exception and the image is cleared, so the row still
@@ -701,7 +701,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             _lblquantity.setObject((TextView) _panel.GetView(17).getObject());
             int _quantity;
             if (_listtype.equals("deck")) {
-                _quantity = common._getdeckcardquantity(ba, _namefirst);
+                _quantity = common.getDeckCardQuantity(ba, _namefirst);
             } else {
                 _quantity = common._getfavcardquantity(ba, _namefirst);
             }
@@ -1179,7 +1179,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                         _cardname = "";
                         _cardqty = 0;
                         _i = 0;
-                        _textlist.Append("List Name : ").Append(main._currentlistname).Append("\n");
+                        _textlist.Append("List Name : ").Append(main._currentfavname).Append("\n");
                         continue;
                     case 1:
                         state = 10;

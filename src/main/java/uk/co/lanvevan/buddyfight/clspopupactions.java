@@ -97,9 +97,9 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 					state = 11;
 					// An empty name means no list is loaded. In that case the list row is shown
 					// only as a message.
-					if ((parent._main._loadedfavlist).equals("")) {
+					if ((parent._main._currentfavname).equals("")) {
 						state = 6;
-					} else if (parent._common._iscardinfavlist(ba, _cardname, parent._main._loadedfavlist)) {
+					} else if (parent._common._iscardinfavlist(ba, _cardname, parent._main._currentfavname)) {
 						state = 8;
 					} else {
 						state = 10;
@@ -118,22 +118,22 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 
 				case 8:
 					state = 11;
-					_items.Add((Object) ("Already In List '" + parent._main._loadedfavlist + "'"));
+					_items.Add((Object) ("Already In List '" + parent._main._currentfavname + "'"));
 					_ignore.Add((Object) (0));
 					if (true)
 						break;
 
 				case 10:
 					state = 11;
-					_items.Add((Object) ("Add To List '" + parent._main._loadedfavlist + "'"));
+					_items.Add((Object) ("Add To List '" + parent._main._currentfavname + "'"));
 					if (true)
 						break;
 
 				case 11:
 					state = 18;
-					if ((parent._main._loadeddecklist).equals("")) {
+					if ((parent._main._currentdeckname).equals("")) {
 						state = 13;
-					} else if (parent._common._iscardindecklist(ba, _cardname, parent._main._loadeddecklist)) {
+					} else if (parent._common._iscardindecklist(ba, _cardname, parent._main._currentdeckname)) {
 						state = 15;
 					} else {
 						state = 17;
@@ -152,7 +152,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 
 				case 15:
 					state = 18;
-					_items.Add((Object) ("Already In Deck '" + parent._main._loadeddecklist + "'"));
+					_items.Add((Object) ("Already In Deck '" + parent._main._currentdeckname + "'"));
 					_ignore.Add((Object) (1));
 					_poscancel = (int) (2);
 					if (true)
@@ -160,10 +160,10 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 
 				case 17:
 					state = 18;
-					_items.Add((Object) ("Add 1 To Deck '" + parent._main._loadeddecklist + "'"));
-					_items.Add((Object) ("Add 2 To Deck '" + parent._main._loadeddecklist + "'"));
-					_items.Add((Object) ("Add 3 To Deck '" + parent._main._loadeddecklist + "'"));
-					_items.Add((Object) ("Add 4 To Deck '" + parent._main._loadeddecklist + "'"));
+					_items.Add((Object) ("Add 1 To Deck '" + parent._main._currentdeckname + "'"));
+					_items.Add((Object) ("Add 2 To Deck '" + parent._main._currentdeckname + "'"));
+					_items.Add((Object) ("Add 3 To Deck '" + parent._main._currentdeckname + "'"));
+					_items.Add((Object) ("Add 4 To Deck '" + parent._main._currentdeckname + "'"));
 					// The list row is at 0 and the deck rows are at 1-4, so CANCEL lands on row 5.
 					// This row is also the preselected index passed to the dialog.
 					_poscancel = (int) (5);
@@ -241,7 +241,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 					parent.__c.CallSubNew2(ba, (Object) (parent._main.getObject()), "UpdateFav",
 							(Object) (parent.__c.True));
 					_toastmsg = _cardname + " - Added to List '"
-							+ parent._main._loadedfavlist + "'";
+							+ parent._main._currentfavname + "'";
 					if (true)
 						break;
 
@@ -272,7 +272,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 					parent.__c.CallSubNew2(ba, (Object) (parent._main.getObject()), "UpdateDeck",
 							(Object) (parent.__c.True));
 					_toastmsg = _cardname + " - " + BA.NumberToString(_p)
-							+ " Added to Deck '" + parent._main._loadeddecklist + "'";
+							+ " Added to Deck '" + parent._main._currentdeckname + "'";
 					if (true)
 						break;
 
@@ -293,9 +293,9 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 
 				case 39:
 					state = 46;
-					if ((parent._main._loadeddecklist).equals("")) {
+					if ((parent._main._currentdeckname).equals("")) {
 						state = 41;
-					} else if (parent._common._iscardindecklist(ba, _cardname, parent._main._loadeddecklist)) {
+					} else if (parent._common._iscardindecklist(ba, _cardname, parent._main._currentdeckname)) {
 						state = 43;
 					} else {
 						state = 45;
@@ -315,7 +315,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 
 				case 43:
 					state = 46;
-					_items.Add((Object) ("Already In Deck '" + parent._main._loadeddecklist + "'"));
+					_items.Add((Object) ("Already In Deck '" + parent._main._currentdeckname + "'"));
 					_ignore.Add((Object) (0));
 					_poscancel = (int) (3);
 					if (true)
@@ -323,10 +323,10 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 
 				case 45:
 					state = 46;
-					_items.Add((Object) ("Add 1 To Deck '" + parent._main._loadeddecklist + "'"));
-					_items.Add((Object) ("Add 2 To Deck '" + parent._main._loadeddecklist + "'"));
-					_items.Add((Object) ("Add 3 To Deck '" + parent._main._loadeddecklist + "'"));
-					_items.Add((Object) ("Add 4 To Deck '" + parent._main._loadeddecklist + "'"));
+					_items.Add((Object) ("Add 1 To Deck '" + parent._main._currentdeckname + "'"));
+					_items.Add((Object) ("Add 2 To Deck '" + parent._main._currentdeckname + "'"));
+					_items.Add((Object) ("Add 3 To Deck '" + parent._main._currentdeckname + "'"));
+					_items.Add((Object) ("Add 4 To Deck '" + parent._main._currentdeckname + "'"));
 					_poscancel = (int) (6);
 					if (true)
 						break;
@@ -338,7 +338,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 					// message at 0, cancel is 3, so remove is 1 and quantity is 2.
 					_posremove = (int) (_poscancel - 2);
 					_posqty = (int) (_poscancel - 1);
-					_items.Add((Object) ("Remove from List '" + parent._main._loadedfavlist + "'"));
+					_items.Add((Object) ("Remove from List '" + parent._main._currentfavname + "'"));
 					_items.Add((Object) ("Change Card Quantity"));
 					_items.Add((Object) ("CANCEL"));
 					_p = (int) (0);
@@ -395,7 +395,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 					parent.__c.CallSubNew2(ba, (Object) (parent._main.getObject()), "UpdateFav",
 							(Object) (parent.__c.True));
 					_toastmsg = _cardname + " - Removed from List '"
-							+ parent._main._loadedfavlist + "'";
+							+ parent._main._currentfavname + "'";
 					if (true)
 						break;
 
@@ -449,7 +449,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 							(Object) (parent.__c.False));
 					_toastmsg = _cardname + " - Count Changed to "
 							+ BA.NumberToString(_count) + " in List '"
-							+ parent._main._loadedfavlist + "'";
+							+ parent._main._currentfavname + "'";
 					if (true)
 						break;
 
@@ -484,7 +484,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 							(Object) (parent.__c.True));
 					_toastmsg = _cardname + " - " + BA.NumberToString(_p + 1)
 							+ " Added to Deck '"
-							+ parent._main._loadeddecklist + "'";
+							+ parent._main._currentdeckname + "'";
 					if (true)
 						break;
 
@@ -505,9 +505,9 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 
 				case 73:
 					state = 80;
-					if ((parent._main._loadedfavlist).equals("")) {
+					if ((parent._main._currentfavname).equals("")) {
 						state = 75;
-					} else if (parent._common._iscardinfavlist(ba, _cardname, parent._main._loadedfavlist)) {
+					} else if (parent._common._iscardinfavlist(ba, _cardname, parent._main._currentfavname)) {
 						state = 77;
 					} else {
 						state = 79;
@@ -524,20 +524,20 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 
 				case 77:
 					state = 80;
-					_items.Add((Object) ("Already In List '" + parent._main._loadedfavlist + "'"));
+					_items.Add((Object) ("Already In List '" + parent._main._currentfavname + "'"));
 					_ignore.Add((Object) (0));
 					if (true)
 						break;
 
 				case 79:
 					state = 80;
-					_items.Add((Object) ("Add To List '" + parent._main._loadedfavlist + "'"));
+					_items.Add((Object) ("Add To List '" + parent._main._currentfavname + "'"));
 					if (true)
 						break;
 
 				case 80:
 					state = 81;
-					_items.Add((Object) ("Remove from Deck '" + parent._main._loadeddecklist + "'"));
+					_items.Add((Object) ("Remove from Deck '" + parent._main._currentdeckname + "'"));
 					_items.Add((Object) ("Change Card Quantity"));
 					_items.Add((Object) ("CANCEL"));
 					_p = (int) (0);
@@ -598,7 +598,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 					parent.__c.CallSubNew2(ba, (Object) (parent._main.getObject()), "UpdateFav",
 							(Object) (parent.__c.True));
 					_toastmsg = _cardname + " added to List '"
-							+ parent._main._loadedfavlist + "'";
+							+ parent._main._currentfavname + "'";
 					if (true)
 						break;
 
@@ -614,7 +614,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 					parent.__c.CallSubNew2(ba, (Object) (parent._main.getObject()), "UpdateDeck",
 							(Object) (parent.__c.True));
 					_toastmsg = _cardname + " - Removed from Deck '"
-							+ parent._main._loadeddecklist + "'";
+							+ parent._main._currentdeckname + "'";
 					if (true)
 						break;
 
@@ -625,7 +625,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 					_qtydialog.setShowSign(parent.__c.False);
 					_count = 0;
 					_oldcount = 0;
-					_oldcount = parent._common._getdeckcardquantity(ba, _cardname);
+					_oldcount = parent._common.getDeckCardQuantity(ba, _cardname);
 					_qtydialog.setNumber(_oldcount);
 					if (true)
 						break;
@@ -660,7 +660,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 							(Object) (parent.__c.False));
 					_toastmsg = _cardname + " - Count Changed to "
 							+ BA.NumberToString(_count) + " in Deck '"
-							+ parent._main._loadeddecklist + "'";
+							+ parent._main._currentdeckname + "'";
 					if (true)
 						break;
 
@@ -712,7 +712,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 	 * This runs up to the first dialog before returning. The wrapper lets the caller wait for the
 	 * rest to finish.
 	 */
-	public Common.ResumableSubWrapper showCardPopUp(
+	public Common.ResumableSubWrapper _showcardpopup(
 			java.lang.String _cardname, java.lang.String _tabid,
 			common._byrefboolean _removedcard)
 			throws Exception {

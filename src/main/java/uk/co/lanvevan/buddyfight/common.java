@@ -42,18 +42,18 @@ public class common {
 			 index = ((int) (0 + index + step))) {
 			String scard = BA.ObjectToString(_list.Get((int) (index)));
 
-			_sb.Append(BA.NumberToString(getDeckCardQuantity(ba, scard))).Append("").Append(scard + "\n");
+			_sb.Append(BA.NumberToString(getDeckCardQuantity(ba, scard))).Append("x ").Append(scard + "\n");
 		}
 		return "";
 	}
 
-	public static String addCardToCurrentDeck(BA ba, String _cardname, int _quantity) throws Exception {
-		insertDeckCardRow(ba, _cardname, mostCurrent.mainActivity.currentDeckName, _quantity);
+	public static String _addcardtocurrentdeck(BA ba, String _cardname, int _quantity) throws Exception {
+		insertDeckCardRow(ba, _cardname, mostCurrent.mainActivity._currentdeckname, _quantity);
 		return "";
 	}
 
-	public static String addCardToCurrentFav(BA ba, String _cardname, int _quantity) throws Exception {
-		insertFavCardRow(ba, _cardname, mostCurrent.mainActivity.currentFavName, _quantity);
+	public static String _addcardtocurrentfav(BA ba, String _cardname, int _quantity) throws Exception {
+		insertFavCardRow(ba, _cardname, mostCurrent.mainActivity._currentfavname, _quantity);
 		return "";
 	}
 
@@ -66,7 +66,7 @@ public class common {
 		observable.Put("deckname", _deckname);
 		observable.Put("quantity", _quantity);
 		rows.Add(observable.getObject());
-		mostCurrent.dbUtils.insertRows(ba, mostCurrent.mainActivity._fav_deck_sql, "decklists", rows);
+		mostCurrent.dbUtils._replacerows(ba, mostCurrent.mainActivity._fav_deck_sql, "decklists", rows);
 		return "";
 	}
 
@@ -79,7 +79,7 @@ public class common {
 		observable.Put("favname", _favname);
 		observable.Put("quantity", _quantity);
 		rows.Add(observable.getObject());
-		mostCurrent.dbUtils.insertRows(ba, mostCurrent.mainActivity._fav_deck_sql, "favlists", rows);
+		mostCurrent.dbUtils._replacerows(ba, mostCurrent.mainActivity._fav_deck_sql, "favlists", rows);
 		return "";
 	}
 
@@ -92,7 +92,7 @@ public class common {
 		return "";
 	}
 
-	public static String seedDatabase(BA ba) throws Exception {
+	public static String _seeddatabase(BA ba) throws Exception {
 		int step5 = 0;
 		int limit5 = 0;
 		Map criteria = new Map();
@@ -209,7 +209,7 @@ public class common {
 		return "";
 	}
 
-	public static int fitLabelTextSize(BA ba, CanvasWrapper _canvas, LabelWrapper _l,
+	public static int _fittexttolabel(BA ba, CanvasWrapper _canvas, LabelWrapper _l,
 									   String _text, boolean _cache, Map _m) throws Exception {
 		StringUtils utiller = new StringUtils();
 		int mid = 0;
@@ -248,13 +248,13 @@ public class common {
 		return bestSize;
 	}
 
-	public static String buildCardSearchQuery(BA ba) throws Exception {
+	public static String _getfiltertext(BA ba) throws Exception {
 		String query = "";
 		boolean filterSearch = false;
 		String searchstring = "";
-		searchstring = mostCurrent.stateManager.getString(ba, "CurrentSearch", "");
-		filterSearch = BA.ObjectToBoolean(mostCurrent.stateManager.getString(ba, "FilterSearch", BA.ObjectToString(false)));
-		query = mostCurrent.stateManager.getString(ba, "cardFilter", "");
+		searchstring = mostCurrent.stateManager._getsaveditem(ba, "CurrentSearch", "");
+		filterSearch = BA.ObjectToBoolean(mostCurrent.stateManager._getsaveditem(ba, "FilterSearch", BA.ObjectToString(false)));
+		query = mostCurrent.stateManager._getsaveditem(ba, "cardFilter", "");
 		if (searchstring.equals("")) {
 			if (query.length() > 0) {
 				query = "SELECT * FROM cards" + query;
@@ -287,12 +287,12 @@ public class common {
 			}
 		}
 
-		mostCurrent.stateManager.setString(ba, "cardQuery", query);
-		mostCurrent.stateManager.save(ba);
+		mostCurrent.stateManager._savestate(ba, "cardQuery", query);
+		mostCurrent.stateManager._flushstate(ba);
 		return query;
 	}
 
-	public static String buildDeckQuery(BA ba) throws Exception {
+	public static String _getfilterdata(BA ba) throws Exception {
 		List deckcardlist = new List();
 		String query = "";
 		deckcardlist = getDeckCardNames(ba, "");
@@ -311,19 +311,19 @@ public class common {
 		where = where + ")";
 		query = "SELECT * FROM cards WHERE" + where;
 		String filter = "";
-		filter = mostCurrent.stateManager.getString(ba, "deckFilter", "");
+		filter = mostCurrent.stateManager._getsaveditem(ba, "deckFilter", "");
 		if (filter.length() > 0) {
 			query = query + filter;
 		} else {
 			query = query + " ORDER BY name COLLATE NOCASE";
 		}
 
-		mostCurrent.stateManager.setString(ba, "deckQuery", query);
-		mostCurrent.stateManager.save(ba);
+		mostCurrent.stateManager._savestate(ba, "deckQuery", query);
+		mostCurrent.stateManager._flushstate(ba);
 		return query;
 	}
 
-	public static String buildFavQuery(BA ba) throws Exception {
+	public static String _getfavssearch(BA ba) throws Exception {
 		List favcardlist = new List();
 		String query = "";
 		favcardlist = getFavCardNames(ba);
@@ -342,19 +342,19 @@ public class common {
 		where = where + ")";
 		query = "SELECT * FROM cards WHERE" + where;
 		String filter = "";
-		filter = mostCurrent.stateManager.getString(ba, "favFilter", "");
+		filter = mostCurrent.stateManager._getsaveditem(ba, "favFilter", "");
 		if (filter.length() > 0) {
 			query = query + filter;
 		} else {
 			query = query + " ORDER BY name COLLATE NOCASE";
 		}
 
-		mostCurrent.stateManager.setString(ba, "favQuery", query);
-		mostCurrent.stateManager.save(ba);
+		mostCurrent.stateManager._savestate(ba, "favQuery", query);
+		mostCurrent.stateManager._flushstate(ba);
 		return query;
 	}
 
-	public static int getDeckTotalQuantity(BA ba) throws Exception {
+	public static int _getdeckcardcount(BA ba) throws Exception {
 		int _totquantity = 0;
 		List deckcardlist = new List();
 		deckcardlist = getDeckCardNames(ba, "");
@@ -369,7 +369,7 @@ public class common {
 		return _totquantity;
 	}
 
-	public static boolean isCardInDeck(BA ba, String _cardname, String _deckname) throws Exception {
+	public static boolean _iscardindecklist(BA ba, String _cardname, String _deckname) throws Exception {
 		String query = "";
 		List rows = new List();
 		new List().Initialize();
@@ -378,7 +378,7 @@ public class common {
 		return rows.getSize() > 0;
 	}
 
-	public static boolean isCardInFav(BA ba, String _cardname, String _favname) throws Exception {
+	public static boolean _iscardinfavlist(BA ba, String _cardname, String _favname) throws Exception {
 		String query = "";
 		List rows = new List();
 		new List().Initialize();
@@ -387,7 +387,7 @@ public class common {
 		return rows.getSize() > 0;
 	}
 
-	public static boolean hasNetworkAddress(BA ba) throws Exception {
+	public static boolean _isonline(BA ba) throws Exception {
 		SocketWrapper.ServerSocketWrapper mwss = new SocketWrapper.ServerSocketWrapper();
 		mwss.Initialize(ba.processBA != null ? ba.processBA : ba, 21341, "Net");
 		String IP = mwss.GetMyIP();//Return empty string if no network available
@@ -400,7 +400,7 @@ public class common {
 		}
 	}
 
-	public static String getStorageDirectory(BA ba) throws Exception {
+	public static String _getstoragedirectory(BA ba) throws Exception {
 		String storagedir = "";
 		RuntimePermissions rp = new RuntimePermissions();
 		storagedir = Common.File.getExternalWritable() ? rp.GetSafeDirDefaultExternal("") : Common.File.getDirInternal();
@@ -413,7 +413,7 @@ public class common {
 		return "";
 	}
 
-	public static RichStringBuilder.RichString buildCardDetailText(BA ba, String _cardtext, SQL.CursorWrapper _mydbcursor) throws Exception {
+	public static RichStringBuilder.RichString _buildcarddetailtext(BA ba, String _cardtext, SQL.CursorWrapper _mydbcursor) throws Exception {
 		String detailtext = "";
 		detailtext = _cardtext.replace("~", "\n");
 		if (detailtext.equals("-")) {
@@ -450,7 +450,7 @@ public class common {
 		return rs;
 	}
 
-	public static int getScreenHeightMargin(BA ba) throws Exception {
+	public static int _getadheight(BA ba) throws Exception {
 		int smm = 0;
 		float phone_h = 0f;
 		phone_h = (float) (Common.GetDeviceLayoutValues(ba).Height / (double) Common.GetDeviceLayoutValues(ba).Scale);
@@ -472,13 +472,13 @@ public class common {
 
 	public static int getDeckCardQuantity(BA ba, String _cardname) throws Exception {
 		int deckquantity = 0;
-		deckquantity = queryDeckCardQuantity(ba, _cardname, mostCurrent.mainActivity.currentDeckName);
+		deckquantity = queryDeckCardQuantity(ba, _cardname, mostCurrent.mainActivity._currentdeckname);
 		return deckquantity;
 	}
 
-	public static int getFavCardQuantity(BA ba, String _cardname) throws Exception {
+	public static int _getfavcardquantity(BA ba, String _cardname) throws Exception {
 		int favquantity = 0;
-		favquantity = queryFavCardQuantity(ba, _cardname, mostCurrent.mainActivity.currentFavName);
+		favquantity = queryFavCardQuantity(ba, _cardname, mostCurrent.mainActivity._currentfavname);
 		return favquantity;
 	}
 
@@ -569,7 +569,7 @@ public class common {
 		Arrays.fill(argstring, "");
 
 		String query = "";
-		query = "SELECT cardname FROM decklists WHERE deckname='" + escapeSqlQuote(ba, mostCurrent.mainActivity.currentDeckName) + "'";
+		query = "SELECT cardname FROM decklists WHERE deckname='" + escapeSqlQuote(ba, mostCurrent.mainActivity._currentdeckname) + "'";
 		if (!_order.equals("")) {
 			query = query + " ORDER BY " + _order;
 		}
@@ -593,7 +593,7 @@ public class common {
 		Arrays.fill(argstring, "");
 
 		String query = "";
-		query = "SELECT cardname FROM favlists WHERE favname='" + escapeSqlQuote(ba, mostCurrent.mainActivity.currentFavName) + "'";
+		query = "SELECT cardname FROM favlists WHERE favname='" + escapeSqlQuote(ba, mostCurrent.mainActivity._currentfavname) + "'";
 		rows = mostCurrent.dbUtils.queryRows(ba, mostCurrent.mainActivity._fav_deck_sql, query, (String[]) (Common.Null), 0);
 		favnames.Initialize();
 		int step = 1;
@@ -607,7 +607,7 @@ public class common {
 		return favnames;
 	}
 
-	public static List getDeckNames(BA ba) throws Exception {
+	public static List _getdecks(BA ba) throws Exception {
 		List decknames = new List();
 		List rows = new List();
 		String[] argstring = new String[0];
@@ -634,7 +634,7 @@ public class common {
 		return placeholderlist;
 	}
 
-	public static List getFavNames(BA ba) throws Exception {
+	public static List _getfavs(BA ba) throws Exception {
 		List favnames = new List();
 		List rows = new List();
 		String[] argstring = new String[0];
@@ -670,7 +670,7 @@ public class common {
 		return flagnames;
 	}
 
-	public static String toFileSafeName(BA ba, String _name) throws Exception {
+	public static String _getimagename(BA ba, String _name) throws Exception {
 		String name = "";
 		name = _name;
 		name = name.replace("?", "");
@@ -700,7 +700,7 @@ public class common {
 		return _itemlist;
 	}
 
-	public static Common.ResumableSubWrapper getListOfCurrentDeck(BA ba, boolean doEvents) throws Exception {
+	public static Common.ResumableSubWrapper _builddecklist(BA ba, boolean doEvents) throws Exception {
 		ResumableSub_GetListOfCurrentDeck rsub = new ResumableSub_GetListOfCurrentDeck(null, ba, doEvents);
 		rsub.resume(ba.processBA != null ? ba.processBA : ba, null);
 		return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
@@ -748,7 +748,7 @@ public class common {
 		return result;
 	}
 
-	public static BitmapDrawable getDrawableByName(BA ba, String _resourcename) throws Exception {
+	public static BitmapDrawable _loaddrawable(BA ba, String _resourcename) throws Exception {
 		BitmapDrawable myDrawable = new BitmapDrawable();
 		Object image = new Object();
 		image = common.androidResources.GetAndroidDrawable(_resourcename);
@@ -850,7 +850,7 @@ public class common {
 		return "";
 	}
 
-	public static List listFilesByTime(BA ba, String _directory) throws Exception {
+	public static List _listfilesbytime(BA ba, String _directory) throws Exception {
 		List filelist = new List();
 		filelist = Common.File.ListFiles(_directory);
 		// Sorting based on mod time.
@@ -883,11 +883,11 @@ public class common {
 		return result;
 	}
 
-	public static String loadBannerAd(BA ba, AdViewWrapper _a) throws Exception {
+	public static String _showad(BA ba, AdViewWrapper _a) throws Exception {
 		AdViewWrapper.AdRequestBuilderWrapper arb = new AdViewWrapper.AdRequestBuilderWrapper();
 
 		arb.Initialize();
-		if (starter.consentManager.getIsRequestLocationInEeaOrUnknown() && (starter.consentManager.getConsentState().equals(starter.consentManager.STATE_NON_PERSONALIZED) || starter.consentManager.getConsentState().equals(starter.consentManager.STATE_UNKNOWN))) {
+		if (starter._consentmanager.getIsRequestLocationInEeaOrUnknown() && (starter._consentmanager.getConsentState().equals(starter._consentmanager.STATE_NON_PERSONALIZED) || starter._consentmanager.getConsentState().equals(starter._consentmanager.STATE_UNKNOWN))) {
 
 			arb.NonPersonalizedAds();
 		}
@@ -898,7 +898,7 @@ public class common {
 	public static String _process_globals() throws Exception {
 		androidResources = new AndroidResources();
 		primaryText = BA.__b(new byte[]{}, 984478);
-		secondaryText = BA.__b(new byte[]{}, 114137);
+		_defaultlistquery = BA.__b(new byte[]{}, 114137);
 		dragonFlag = new CanvasWrapper.BitmapWrapper();
 		dungeonFlag = new CanvasWrapper.BitmapWrapper();
 		ancientFlag = new CanvasWrapper.BitmapWrapper();
@@ -928,13 +928,13 @@ public class common {
 		return "";
 	}
 
-	public static String removeCardFromCurrentDeck(BA ba, String _cardname) throws Exception {
-		deleteDeckCardRow(ba, _cardname, mostCurrent.mainActivity.currentDeckName);
+	public static String _removecardfromcurrentdeck(BA ba, String _cardname) throws Exception {
+		deleteDeckCardRow(ba, _cardname, mostCurrent.mainActivity._currentdeckname);
 		return "";
 	}
 
-	public static String removeCardFromCurrentFav(BA ba, String _cardname) throws Exception {
-		deleteFavCardRow(ba, _cardname, mostCurrent.mainActivity.currentFavName);
+	public static String _removecardfromcurrentfav(BA ba, String _cardname) throws Exception {
+		deleteFavCardRow(ba, _cardname, mostCurrent.mainActivity._currentfavname);
 		return "";
 	}
 
@@ -961,20 +961,20 @@ public class common {
 	}
 
 	public static String saveCurrentState(BA ba) throws Exception {
-		mostCurrent.stateManager.setString(ba, "CurrentFavName", mostCurrent.mainActivity.currentFavName);
-		mostCurrent.stateManager.setString(ba, "CurrentDeckName", mostCurrent.mainActivity.currentDeckName);
-		mostCurrent.stateManager.setString(ba, "CurrentTab", mostCurrent.mainActivity.currentTab);
-		mostCurrent.stateManager.save(ba);
+		mostCurrent.stateManager._savestate(ba, "CurrentFavName", mostCurrent.mainActivity._currentfavname);
+		mostCurrent.stateManager._savestate(ba, "CurrentDeckName", mostCurrent.mainActivity._currentdeckname);
+		mostCurrent.stateManager._savestate(ba, "CurrentTab", mostCurrent.mainActivity._currenttab);
+		mostCurrent.stateManager._flushstate(ba);
 		return "";
 	}
 
-	public static String setCurrentDeckCardQuantity(BA ba, String _cardname, int _quantity) throws Exception {
-		updateDeckCardQuantity(ba, _cardname, mostCurrent.mainActivity.currentDeckName, _quantity);
+	public static String _setcurrentdeckquantity(BA ba, String _cardname, int _quantity) throws Exception {
+		updateDeckCardQuantity(ba, _cardname, mostCurrent.mainActivity._currentdeckname, _quantity);
 		return "";
 	}
 
-	public static String setCurrentFavCardQuantity(BA ba, String _cardname, int _quantity) throws Exception {
-		updateFavCardQuantity(ba, _cardname, mostCurrent.mainActivity.currentFavName, _quantity);
+	public static String _setcurrentfavquantity(BA ba, String _cardname, int _quantity) throws Exception {
+		updateFavCardQuantity(ba, _cardname, mostCurrent.mainActivity._currentfavname, _quantity);
 		return "";
 	}
 
@@ -996,7 +996,7 @@ public class common {
 		return "";
 	}
 
-	public static String removeTextPadding(BA ba, Object _view) throws Exception {
+	public static String _applytextviewpadding(BA ba, Object _view) throws Exception {
 		Reflection reflection = new Reflection();
 		reflection.Target = _view;
 		reflection.RunMethod4("setPadding", new Object[]{0, 0, 0, 0},
@@ -1039,7 +1039,7 @@ public class common {
 	// globals
 	public static AndroidResources androidResources = null;
 	public static String primaryText = "";
-	public static String secondaryText = "";
+	public static String _defaultlistquery = "";
 	public Common __c = null;
 	public main mainActivity = null;
 	public dbutils dbUtils = null;
@@ -1123,7 +1123,7 @@ public class common {
 						this._ssize = "";
 						this._monstersdone = false;
 						this._impactmonstersdone = false;
-						this._decklist.Append("Deck Name : ").Append(parent.mostCurrent.mainActivity.currentDeckName).Append("\n");
+						this._decklist.Append("Deck Name : ").Append(parent.mostCurrent.mainActivity._currentdeckname).Append("\n");
 						this._deck = 0;
 						this._doinglost = false;
 						this._startedlost = false;

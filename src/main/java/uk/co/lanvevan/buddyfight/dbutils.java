@@ -35,7 +35,7 @@ Common.File.Copy(Common.File.getDirAssets(),_filename,_destfolder,_filename);
  };
 return _destfolder;
 }
-public static String  _deleterows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,anywheresoftware.b4a.objects.collections.Map _whereconditions) throws Exception{
+public static String  deleteRows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,anywheresoftware.b4a.objects.collections.Map _whereconditions) throws Exception{
 anywheresoftware.b4a.keywords.StringBuilderWrapper _queryupdate = null;
 anywheresoftware.b4a.objects.collections.List _qargs = null;
 int _i = 0;
@@ -59,7 +59,7 @@ _mydb.ExecNonQuery2(_queryupdate.ToString(),_qargs);
  };
 return "";
 }
-public static anywheresoftware.b4a.objects.collections.List  _queryrows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _selectquery,String[] _selectargs,int _numresults) throws Exception{
+public static anywheresoftware.b4a.objects.collections.List  queryRows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _selectquery,String[] _selectargs,int _numresults) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _c = null;
 int _checksize = 0;
 anywheresoftware.b4a.objects.collections.List _myall = null;
@@ -112,7 +112,7 @@ _fullpath = Common.File.getDirInternal();
  };
 return _fullpath;
 }
-public static String  _insertrows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,anywheresoftware.b4a.objects.collections.List _maplist) throws Exception{
+public static String  _replacerows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,anywheresoftware.b4a.objects.collections.List _maplist) throws Exception{
 anywheresoftware.b4a.keywords.StringBuilderWrapper _querystring = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _fields = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _values = null;
@@ -171,7 +171,7 @@ _mydb.EndTransaction();
  };
 return "";
 }
-public static String  _updaterow(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,String _columntoupdate,Object _columnvaltoupdate,anywheresoftware.b4a.objects.collections.Map _whereconditions) throws Exception{
+public static String  updateRow(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,String _columntoupdate,Object _columnvaltoupdate,anywheresoftware.b4a.objects.collections.Map _whereconditions) throws Exception{
 anywheresoftware.b4a.keywords.StringBuilderWrapper _queryupdate = null;
 anywheresoftware.b4a.objects.collections.List _qargs = null;
 int _i = 0;

@@ -458,14 +458,14 @@ mostCurrent._common._seeddatabase(mostCurrent.activityBA);
  };
 _currentfavname = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"CurrentFavName","");
 _currentdeckname = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"CurrentDeckName","");
-mostCurrent._common._getselecttext(mostCurrent.activityBA);
-mostCurrent._common._getaction(mostCurrent.activityBA);
+mostCurrent._common.fixNullQuantities(mostCurrent.activityBA);
+mostCurrent._common.loadFlagAndBackImages(mostCurrent.activityBA);
  };
-Common.File.MakeDir(mostCurrent._common._datafilespath(mostCurrent.activityBA),"backups");
-Common.File.MakeDir(mostCurrent._common._datafilespath(mostCurrent.activityBA),"imagecache");
+Common.File.MakeDir(mostCurrent._common._getstoragedirectory(mostCurrent.activityBA),"backups");
+Common.File.MakeDir(mostCurrent._common._getstoragedirectory(mostCurrent.activityBA),"imagecache");
 _starbitmap.Initialize(Common.File.getDirAssets(),"star.png");
 _deckboxbitmap.Initialize(Common.File.getDirAssets(),"deckbox.png");
-_blankbitmap.Initialize(Common.File.getDirAssets(),"");
+_blankbitmap.Initialize(Common.File.getDirAssets(),"blank.png");
 _listbitmap.Initialize(Common.File.getDirAssets(),"list.png");
 _helpbitmap.Initialize(Common.File.getDirAssets(),"help.png");
 _clipboardbitmap.Initialize(Common.File.getDirAssets(),"clipboard.png");
@@ -493,49 +493,49 @@ _buttonwidth = (int) ((Common.PerXToCurrent((float) (100),mostCurrent.activityBA
 _buttonwidth2 = (int) ((Common.PerXToCurrent((float) (100),mostCurrent.activityBA)/(double)5));
 mostCurrent._cardbuttonpanel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._cardbuttonpanel.getObject()),(int) (0),_barheight+_gap,Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)-_barheight-_gap-_adheight));
-mostCurrent._loadlistbutton.Initialize(mostCurrent.activityBA,"");
+mostCurrent._loadlistbutton.Initialize(mostCurrent.activityBA,"FavLoad");
 mostCurrent._loadlistbutton.setText(BA.ObjectToCharSequence("Load"+Common.CRLF+"List"));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._loadlistbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._loadlistbutton.getObject()));
 mostCurrent._cardbuttonpanel.AddView((android.view.View)(mostCurrent._loadlistbutton.getObject()),(int) (0),mostCurrent._cardbuttonpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
-mostCurrent._newlistbutton.Initialize(mostCurrent.activityBA,"");
+mostCurrent._newlistbutton.Initialize(mostCurrent.activityBA,"FavNew");
 mostCurrent._newlistbutton.setText(BA.ObjectToCharSequence("New"+Common.CRLF+"List"));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._newlistbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._newlistbutton.getObject()));
 mostCurrent._cardbuttonpanel.AddView((android.view.View)(mostCurrent._newlistbutton.getObject()),_buttonwidth2,mostCurrent._cardbuttonpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
 mostCurrent._deletelistbutton.Initialize(mostCurrent.activityBA,"FavDelete");
 mostCurrent._deletelistbutton.setText(BA.ObjectToCharSequence("Delete"+Common.CRLF+"List"));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._deletelistbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._deletelistbutton.getObject()));
 mostCurrent._cardbuttonpanel.AddView((android.view.View)(mostCurrent._deletelistbutton.getObject()),_buttonwidth2*2,mostCurrent._cardbuttonpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
-mostCurrent._copylistbutton.Initialize(mostCurrent.activityBA,"");
+mostCurrent._copylistbutton.Initialize(mostCurrent.activityBA,"FavCopy");
 mostCurrent._copylistbutton.setText(BA.ObjectToCharSequence("Copy"+Common.CRLF+"List"));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._copylistbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._copylistbutton.getObject()));
 mostCurrent._cardbuttonpanel.AddView((android.view.View)(mostCurrent._copylistbutton.getObject()),_buttonwidth2*3,mostCurrent._cardbuttonpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
 mostCurrent._clipboardlistbutton.Initialize(mostCurrent.activityBA,"FavClipboard");
 mostCurrent._clipboardlistbutton.SetBackgroundImageNew((Bitmap)(_clipboardbitmap.getObject())).setGravity(Common.Gravity.CENTER);
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._clipboardlistbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._clipboardlistbutton.getObject()));
 mostCurrent._cardbuttonpanel.AddView((android.view.View)(mostCurrent._clipboardlistbutton.getObject()),_buttonwidth2*4,mostCurrent._cardbuttonpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
-mostCurrent._favlist._initialize(mostCurrent.activityBA,mostCurrent._cardbuttonpanel,(int) (0),(int) (0),mostCurrent._cardbuttonpanel.getWidth(),mostCurrent._cardbuttonpanel.getHeight()-_buttonheight,"");
+mostCurrent._favlist._initialize(mostCurrent.activityBA,mostCurrent._cardbuttonpanel,(int) (0),(int) (0),mostCurrent._cardbuttonpanel.getWidth(),mostCurrent._cardbuttonpanel.getHeight()-_buttonheight,"fav");
 _buttonwidth2 = (int) ((Common.PerXToCurrent((float) (100),mostCurrent.activityBA)/(double)5));
 mostCurrent._decksearchpanel.Initialize(mostCurrent.activityBA,"");
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._decksearchpanel.getObject()),(int) (0),_barheight+_gap,Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)-_barheight-_gap-_adheight));
 mostCurrent._loaddeckbutton.Initialize(mostCurrent.activityBA,"DeckLoad");
 mostCurrent._loaddeckbutton.setText(BA.ObjectToCharSequence("Load"+Common.CRLF+"Deck"));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._loaddeckbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._loaddeckbutton.getObject()));
 mostCurrent._decksearchpanel.AddView((android.view.View)(mostCurrent._loaddeckbutton.getObject()),(int) (0),mostCurrent._decksearchpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
 mostCurrent._newdeckbutton.Initialize(mostCurrent.activityBA,"DeckNew");
 mostCurrent._newdeckbutton.setText(BA.ObjectToCharSequence("New"+Common.CRLF+"Deck"));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._newdeckbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._newdeckbutton.getObject()));
 mostCurrent._decksearchpanel.AddView((android.view.View)(mostCurrent._newdeckbutton.getObject()),_buttonwidth2,mostCurrent._decksearchpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
 mostCurrent._deletedeckbutton.Initialize(mostCurrent.activityBA,"DeckDelete");
 mostCurrent._deletedeckbutton.setText(BA.ObjectToCharSequence("Delete"+Common.CRLF+"Deck"));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._deletedeckbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._deletedeckbutton.getObject()));
 mostCurrent._decksearchpanel.AddView((android.view.View)(mostCurrent._deletedeckbutton.getObject()),_buttonwidth2*2,mostCurrent._decksearchpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
 mostCurrent._copydeckbutton.Initialize(mostCurrent.activityBA,"DeckCopy");
 mostCurrent._copydeckbutton.setText(BA.ObjectToCharSequence("Copy"+Common.CRLF+"Deck"));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._copydeckbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._copydeckbutton.getObject()));
 mostCurrent._decksearchpanel.AddView((android.view.View)(mostCurrent._copydeckbutton.getObject()),_buttonwidth2*3,mostCurrent._decksearchpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
 mostCurrent._clipboarddeckbutton.Initialize(mostCurrent.activityBA,"DeckClipboard");
 mostCurrent._clipboarddeckbutton.SetBackgroundImageNew((Bitmap)(_clipboardbitmap.getObject()));
-mostCurrent._common._buttonsetup(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._clipboarddeckbutton.getObject()));
+mostCurrent._common._applytextviewpadding(mostCurrent.activityBA,(android.widget.Button)(mostCurrent._clipboarddeckbutton.getObject()));
 mostCurrent._decksearchpanel.AddView((android.view.View)(mostCurrent._clipboarddeckbutton.getObject()),_buttonwidth2*4,mostCurrent._decksearchpanel.getHeight()-_buttonheight,_buttonwidth2,_buttonheight);
 mostCurrent._decklist._initialize(mostCurrent.activityBA,mostCurrent._decksearchpanel,(int) (0),(int) (0),mostCurrent._decksearchpanel.getWidth(),mostCurrent._decksearchpanel.getHeight()-_buttonheight,"deck");
 mostCurrent._dotsbutton.Initialize(mostCurrent.activityBA,"Dots");
@@ -548,7 +548,7 @@ mostCurrent._helpbutton.setGravity(Common.Gravity.FILL);
 mostCurrent._helpbutton.setBitmap((Bitmap)(_helpbitmap.getObject()));
 mostCurrent._searchbutton.Initialize(mostCurrent.activityBA,"Search");
 mostCurrent._searchbutton.setGravity(Common.Gravity.FILL);
-mostCurrent._searchbutton.setBackground((android.graphics.drawable.Drawable)(mostCurrent._common._getbitmapbyname(mostCurrent.activityBA,"ic_menu_search").getObject()));
+mostCurrent._searchbutton.setBackground((android.graphics.drawable.Drawable)(mostCurrent._common._loaddrawable(mostCurrent.activityBA,"ic_menu_search").getObject()));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._searchbutton.getObject()),Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-(_barheight-_gap)*2,_gap,_barheight-_gap*2,_barheight-_gap*2);
 mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Search (Cards Only)"),"mnuSearch");
 mostCurrent._statusicon.Initialize(mostCurrent.activityBA,"Search");
@@ -556,7 +556,8 @@ mostCurrent._statusicon.setGravity(Common.Gravity.FILL);
 // small status icon in the lower right third of the search button
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._statusicon.getObject()),Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-(_barheight-_gap)*2,(int) (_gap+0.6666666666666666*(_barheight-_gap*2)),(int) ((0.3333333333333333)*(_barheight-_gap*2)),(int) ((0.3333333333333333)*(_barheight-_gap*2)));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._helpbutton.getObject()),Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-(_barheight-_gap)*2,_gap,_barheight-_gap*2,_barheight-_gap*2);
-mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Info"),"");
+mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Info"),"mnuHelp");
+mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Backup"),"mnuBackup");
 // creates an AsyncTask instance from the UI thread; a failure is only logged
 _r = new Reflection();
 try {
@@ -569,7 +570,7 @@ mostCurrent._common._showad(mostCurrent.activityBA,mostCurrent._adview);
 _currenttab = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"CurrentTab","card");
 if (_currenttab.equals("card")) { 
 _showcardtab(Common.False);
- }else if(_currenttab.equals("")) { 
+ }else if(_currenttab.equals("fav")) { 
 _showfavtab(Common.False);
  }else if(_currenttab.equals("deck")) { 
 _showdecktab(Common.False);
@@ -588,9 +589,9 @@ public static String  _activity_resume() throws Exception{
 mostCurrent._adview.Resume();
 mostCurrent._common._showad(mostCurrent.activityBA,mostCurrent._adview);
 if (mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"CurrentSearch","").equals("")) { 
-mostCurrent._statusicon.setBackground((android.graphics.drawable.Drawable)(mostCurrent._common._getbitmapbyname(mostCurrent.activityBA,"presence_offline").getObject()));
+mostCurrent._statusicon.setBackground((android.graphics.drawable.Drawable)(mostCurrent._common._loaddrawable(mostCurrent.activityBA,"presence_offline").getObject()));
  }else {
-mostCurrent._statusicon.setBackground((android.graphics.drawable.Drawable)(mostCurrent._common._getbitmapbyname(mostCurrent.activityBA,"presence_online").getObject()));
+mostCurrent._statusicon.setBackground((android.graphics.drawable.Drawable)(mostCurrent._common._loaddrawable(mostCurrent.activityBA,"presence_online").getObject()));
  };
 if (_pendingdatarefresh==Common.True) { 
 _updatedeck(Common.True);
@@ -666,7 +667,7 @@ mostCurrent._decksearchpanel.setVisible(Common.False);
 mostCurrent._searchbutton.setVisible(Common.False);
 mostCurrent._statusicon.setVisible(Common.False);
 mostCurrent._helpbutton.setVisible(Common.True);
-_currenttab = "";
+_currenttab = "fav";
 mostCurrent._dotsbutton.setVisible(Common.True);
 if (_savestuff) { 
 _savetexteditem();
@@ -773,7 +774,7 @@ case 5:
 this.state = 6;
 _sf = new Object();
 _sf = Common.Msgbox2Async(BA.ObjectToCharSequence("Do you want to copy a list of the deck '"+_currentdeckname+"' to the clipboard?"+Common.CRLF+"You can then Paste this list into Facebook, Hangouts and other apps."+Common.CRLF+"(Paste is usually accessed by Pressing and Holding where you normally type)"),BA.ObjectToCharSequence("Copy Deck To Clipboard?"),"Yes","","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),processBA,Common.True);
-Common.WaitFor("", processBA, this, (_sf));
+Common.WaitFor("msgbox_result", processBA, this, (_sf));
 this.state = 11;
 return;
 case 11:
@@ -832,7 +833,7 @@ if (_currentdeckname.equals("")) {
 Common.MsgboxAsync(BA.ObjectToCharSequence("No Deck is loaded"),BA.ObjectToCharSequence("Unable to copy Deck"),processBA);
  }else {
 _i = new InputDialog();
-_ret = _i.Show("","Copy Deck "+_currentdeckname+"","","Cancel","",mostCurrent.activityBA,(Bitmap)(_starbitmap.getObject()));
+_ret = _i.Show("","Copy Deck "+_currentdeckname+"","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(_starbitmap.getObject()));
 if (_ret==Common.DialogResponse.POSITIVE) { 
 _newdeckname = _i.getInput().trim();
 if (_newdeckname.length()==0) { 
@@ -850,7 +851,7 @@ _amap2.Initialize();
 _amap2.Put((Object)("name"),(Object)(_newdeckname));
 _amap.Add((Object)(_amap2.getObject()));
 mostCurrent._dbutils._replacerows(mostCurrent.activityBA,_fav_deck_sql,"decks",_amap);
-_query = "SELECT cardname,deckname,quantity FROM decklists WHERE deckname='"+mostCurrent._common._sqlescape(mostCurrent.activityBA,_currentdeckname)+"'";
+_query = "SELECT cardname,deckname,quantity FROM decklists WHERE deckname='"+mostCurrent._common.escapeSqlQuote(mostCurrent.activityBA,_currentdeckname)+"'";
 _clists = new SQL.CursorWrapper();
 _clists.setObject(_fav_deck_sql.ExecQuery(_query));
 _amap.Clear();
@@ -915,8 +916,8 @@ Common.MsgboxAsync(BA.ObjectToCharSequence("No Deck is loaded"),BA.ObjectToCharS
 case 5:
 this.state = 6;
 _sf = new Object();
-_sf = Common.Msgbox2Async(BA.ObjectToCharSequence("Are You Sure?"),BA.ObjectToCharSequence("Delete Deck "+_currentdeckname),"","Cancel","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),processBA,Common.True);
-Common.WaitFor("", processBA, this, (_sf));
+_sf = Common.Msgbox2Async(BA.ObjectToCharSequence("Are You Sure?"),BA.ObjectToCharSequence("Delete Deck "+_currentdeckname),"Yes","Cancel","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),processBA,Common.True);
+Common.WaitFor("msgbox_result", processBA, this, (_sf));
 this.state = 11;
 return;
 case 11:
@@ -936,10 +937,10 @@ _amap = new Map();
 _amap2 = new Map();
 _amap.Initialize();
 _amap.Put((Object)("name"),(Object)(_currentdeckname));
-mostCurrent._dbutils._deleterows(mostCurrent.activityBA,_fav_deck_sql,"decks",_amap);
+mostCurrent._dbutils.deleteRows(mostCurrent.activityBA,_fav_deck_sql,"decks",_amap);
 _amap2.Initialize();
 _amap2.Put((Object)("deckname"),(Object)(_currentdeckname));
-mostCurrent._dbutils._deleterows(mostCurrent.activityBA,_fav_deck_sql,"decklists",_amap2);
+mostCurrent._dbutils.deleteRows(mostCurrent.activityBA,_fav_deck_sql,"decklists",_amap2);
 _currentdeckname = "";
 _updatedeck(Common.True);
  if (true) break;
@@ -1044,7 +1045,7 @@ List _lstdecks = null;
 List _amap = null;
 Map _amap2 = null;
 _i = new InputDialog();
-_ret = _i.Show("","New Deck","","Cancel","",mostCurrent.activityBA,(Bitmap)(_deckboxbitmap.getObject()));
+_ret = _i.Show("","New Deck","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(_deckboxbitmap.getObject()));
 if (_ret==Common.DialogResponse.POSITIVE) { 
 _newdeckname = _i.getInput().trim();
 if (_newdeckname.length()==0) { 
@@ -1118,7 +1119,7 @@ case 5:
 this.state = 6;
 _sf = new Object();
 _sf = Common.Msgbox2Async(BA.ObjectToCharSequence("Do you want to copy the List '"+_currentfavname+"' to the clipboard?"+Common.CRLF+"You can then Paste this list into Facebook, Hangouts and other apps."+Common.CRLF+"(Paste is usually accessed by Pressing and Holding where you normally type)"),BA.ObjectToCharSequence("Copy List To Clipboard?"),"Yes","","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),processBA,Common.True);
-Common.WaitFor("", processBA, this, (_sf));
+Common.WaitFor("msgbox_result", processBA, this, (_sf));
 this.state = 11;
 return;
 case 11:
@@ -1173,7 +1174,7 @@ if (_currentfavname.equals("")) {
 Common.MsgboxAsync(BA.ObjectToCharSequence("No List is loaded"),BA.ObjectToCharSequence("Unable to copy List"),processBA);
  }else {
 _i = new InputDialog();
-_ret = _i.Show("","Copy List '"+_currentfavname+"","","Cancel","",mostCurrent.activityBA,(Bitmap)(_starbitmap.getObject()));
+_ret = _i.Show("","Copy List '"+_currentfavname+"","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(_starbitmap.getObject()));
 if (_ret==Common.DialogResponse.POSITIVE) { 
 _newfavname = _i.getInput().trim();
 if (_newfavname.length()==0) { 
@@ -1191,7 +1192,7 @@ _amap2.Initialize();
 _amap2.Put((Object)("name"),(Object)(_newfavname));
 _amap.Add((Object)(_amap2.getObject()));
 mostCurrent._dbutils._replacerows(mostCurrent.activityBA,_fav_deck_sql,"favs",_amap);
-_query = "SELECT cardname,favname,quantity FROM favlists WHERE favname='"+mostCurrent._common._sqlescape(mostCurrent.activityBA,_currentfavname)+"'";
+_query = "SELECT cardname,favname,quantity FROM favlists WHERE favname='"+mostCurrent._common.escapeSqlQuote(mostCurrent.activityBA,_currentfavname)+"'";
 _clists = new SQL.CursorWrapper();
 _clists.setObject(_fav_deck_sql.ExecQuery(_query));
 _amap.Clear();
@@ -1256,8 +1257,8 @@ Common.MsgboxAsync(BA.ObjectToCharSequence("No List is loaded"),BA.ObjectToCharS
 case 5:
 this.state = 6;
 _sf = new Object();
-_sf = Common.Msgbox2Async(BA.ObjectToCharSequence("Are You Sure?"),BA.ObjectToCharSequence("Delete List '"+_currentfavname+"'"),"","Cancel","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),processBA,Common.True);
-Common.WaitFor("", processBA, this, (_sf));
+_sf = Common.Msgbox2Async(BA.ObjectToCharSequence("Are You Sure?"),BA.ObjectToCharSequence("Delete List '"+_currentfavname+"'"),"Yes","Cancel","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),processBA,Common.True);
+Common.WaitFor("msgbox_result", processBA, this, (_sf));
 this.state = 11;
 return;
 case 11:
@@ -1277,10 +1278,10 @@ _amap = new Map();
 _amap2 = new Map();
 _amap.Initialize();
 _amap.Put((Object)("name"),(Object)(_currentfavname));
-mostCurrent._dbutils._deleterows(mostCurrent.activityBA,_fav_deck_sql,"favs",_amap);
+mostCurrent._dbutils.deleteRows(mostCurrent.activityBA,_fav_deck_sql,"favs",_amap);
 _amap2.Initialize();
 _amap2.Put((Object)("favname"),(Object)(_currentfavname));
-mostCurrent._dbutils._deleterows(mostCurrent.activityBA,_fav_deck_sql,"favlists",_amap2);
+mostCurrent._dbutils.deleteRows(mostCurrent.activityBA,_fav_deck_sql,"favlists",_amap2);
 _currentfavname = "";
 _updatefav(Common.True);
  if (true) break;
@@ -1383,7 +1384,7 @@ List _lstfavs = null;
 List _amap = null;
 Map _amap2 = null;
 _i = new InputDialog();
-_ret = _i.Show("","New List","","Cancel","",mostCurrent.activityBA,(Bitmap)(_starbitmap.getObject()));
+_ret = _i.Show("","New List","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(_starbitmap.getObject()));
 if (_ret==Common.DialogResponse.POSITIVE) { 
 _newlistname = _i.getInput().trim();
 if (_newlistname.length()==0) { 
@@ -1442,6 +1443,10 @@ public static String  _help_click() throws Exception{
 _mnuhelp_click();
 return "";
 }
+public static String  _mnubackup_click() throws Exception{
+Common.StartActivity(processBA,"actBackup");
+return "";
+}
 public static String  _mnufilter_click() throws Exception{
 Common.StartActivity(processBA,"actFilterMenu");
 return "";
@@ -1481,7 +1486,7 @@ public static int  _carddatabaseversion() throws Exception{
 return (int) (Double.parseDouble(_cards_rules_sql.ExecQuerySingleResult("SELECT version FROM DBVersion")));
 }
 public static String  _savestate() throws Exception{
-mostCurrent._common._closeinputs(mostCurrent.activityBA);
+mostCurrent._common.saveCurrentState(mostCurrent.activityBA);
 _savetexteditem();
 _savefirstitem();
 return "";
@@ -1496,7 +1501,7 @@ return "";
 public static String  _savefirstitem() throws Exception{
 if (_currenttab.equals("card")) { 
 mostCurrent._statemanager._savestate(mostCurrent.activityBA,"cardFirstItem",BA.NumberToString(mostCurrent._cardlist._getfirstvisibleposition()));
- }else if(_currenttab.equals("")) { 
+ }else if(_currenttab.equals("fav")) { 
 mostCurrent._statemanager._savestate(mostCurrent.activityBA,"favFirstItem",BA.NumberToString(mostCurrent._favlist._getfirstvisibleposition()));
  }else if(_currenttab.equals("deck")) { 
 mostCurrent._statemanager._savestate(mostCurrent.activityBA,"deckFirstItem",BA.NumberToString(mostCurrent._decklist._getfirstvisibleposition()));
@@ -1522,7 +1527,7 @@ return "";
 public static String  _updatecardlist(boolean _forcerefresh) throws Exception{
 String _query = "";
 String _txtfilt = "";
-_query = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"cardQuery",mostCurrent._common._defaultcardquery);
+_query = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"cardQuery",mostCurrent._common.primaryText);
 _txtfilt = mostCurrent._common._getfiltertext(mostCurrent.activityBA);
 _forcerefresh = (_forcerefresh || !_txtfilt.equals(_query));
 mostCurrent._cardtab._setcount(mostCurrent._cardlist._reloadlistitems(_txtfilt,_forcerefresh));

@@ -101,23 +101,23 @@ public String  _setcount(int _number) throws Exception{
 _alabel_count.setText(BA.ObjectToCharSequence(_number));
 return "";
 }
-public String  _seticon(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bitmap) throws Exception{
+public String  _settabicon(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bitmap) throws Exception{
 _aicon.setBitmap((android.graphics.Bitmap)(_bitmap.getObject()));
 return "";
 }
-public String  _setselected() throws Exception{
-// Selected tabs are orange with a black title, and setunselected restores the colours set in
+public String  _select() throws Exception{
+// Selected tabs are orange with a black title, and reset restores the colours set in
 // initialize.
 _apanel.setColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (255),(int) (165),(int) (0)));
 _alabel_title.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 return "";
 }
-public String  _setunselected() throws Exception{
+public String  _reset() throws Exception{
 _apanel.setColor(anywheresoftware.b4a.keywords.Common.Colors.DarkGray);
 _alabel_title.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 return "";
 }
-public String  _settitle(String _title) throws Exception{
+public String  _settext(String _title) throws Exception{
 _alabel_title.setText(BA.ObjectToCharSequence(_title));
 return "";
 }

@@ -1,0 +1,18 @@
+package anywheresoftware.b4a;
+
+import android.graphics.drawable.Drawable;
+
+/** A menu item: its click raises <eventName>_click. */
+public class B4AMenuItem {
+	public final CharSequence title;
+	public final Drawable drawable;
+	public final boolean addToBar;
+	public final String eventName;
+
+	public B4AMenuItem(CharSequence title, Drawable drawable, String eventName, boolean addToBar) {
+		this.title = title;
+		this.drawable = drawable;
+		this.eventName = eventName;
+		this.addToBar = addToBar;
+	}
+}

@@ -1,0 +1,7 @@
+package anywheresoftware.b4a.objects;
+
+import android.view.View;
+
+/** A wrapper of any view. */
+public class ConcreteViewWrapper extends ViewWrapper<View> {
+}
