@@ -133,6 +133,10 @@ public class BA {
 			resumed = new WeakReference<>(this);
 	}
 
+	public boolean isActivityPaused() {
+		return paused;
+	}
+
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 

@@ -110,9 +110,20 @@ public class Common {
 		c.startActivity(i);
 	}
 
-	/** Calls sub of component (an activity's Class or a class instance) now. */
+	/** Calls sub of component (an activity's Class or a class instance) now; not an activity that is paused. */
 	public static Object CallSubNew2(BA ba, Object component, String sub, Object arg) {
-		return callSub(component, sub, arg);
+		return paused(component) ? null : callSub(component, sub, arg);
+	}
+
+	private static boolean paused(Object component) {
+		if (!(component instanceof Class<?> c) || !Activity.class.isAssignableFrom(c))
+			return false;
+		try {
+			BA pba = (BA) c.getField("processBA").get(null);
+			return pba == null || pba.isActivityPaused();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static void CallSubDelayed(BA ba, Object component, String sub) {

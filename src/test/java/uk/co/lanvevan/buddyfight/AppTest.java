@@ -170,9 +170,19 @@ public abstract class AppTest {
 
 	/** Answers the next modal input dialog with text and its button: posted before the click that opens it. */
 	static void answerInput(String text, int button) {
+		answerInput(text, button, 5);
+	}
+
+	/** Waits a few messages for the input dialog (a list dialog's choice opens it only after the list closed). */
+	private static void answerInput(String text, int button, int tries) {
 		BA.handler.post(() -> {
 			AlertDialog d = dialog();
-			findEdit(d.getWindow().getDecorView()).setText(text);
+			EditText edit = d.isShowing() ? findEdit(d.getWindow().getDecorView()) : null;
+			if (edit == null && tries > 0) {
+				answerInput(text, button, tries - 1);
+				return;
+			}
+			edit.setText(text);
 			d.getButton(button).performClick();
 		});
 	}
