@@ -169,6 +169,11 @@ public class actbackup extends Activity {
 				return;
 			String name = BA.ObjectToString(_names.Get(choice));
 			_copyuserdb(ba, name, Common.True);
+			// a List or Deck loaded now that the backup doesn't hold is loaded no more
+			if (common._getfavs(ba).IndexOf(main._currentfavname) < 0)
+				main._currentfavname = "";
+			if (common._getdecks(ba).IndexOf(main._currentdeckname) < 0)
+				main._currentdeckname = "";
 			main._pendingdatarefresh = Common.True;
 			Common.ToastMessageShow(BA.ObjectToCharSequence("Restored: " + name), Common.False);
 			if (mostCurrent != null)
