@@ -190,12 +190,7 @@ public class Common {
 		android.content.DialogInterface.OnClickListener click = (d, which) -> result[0] = which;
 		AlertDialog.Builder b = new AlertDialog.Builder(ba.getCurrentActivity()).setMessage(message).setTitle(title)
 				.setCancelable(cancelable);
-		if (positive.length() > 0)
-			b.setPositiveButton(positive, click);
-		if (cancel.length() > 0)
-			b.setNeutralButton(cancel, click);
-		if (negative.length() > 0)
-			b.setNegativeButton(negative, click);
+		Msgbox.buttons(b, positive, cancel, negative, click);
 		if (icon.IsInitialized())
 			b.setIcon(new BitmapDrawable(ba.context.getResources(), icon.getObject()));
 		b.setOnDismissListener(d -> ba.raiseEvent2(sender, true, "msgbox_result", false, result[0]));

@@ -78,12 +78,7 @@ public class InputDialog {
 				.setOnDismissListener(d -> done[0] = true);
 		if (message.length() > 0)
 			b.setMessage(message);
-		if (positive.length() > 0)
-			b.setPositiveButton(positive, click);
-		if (cancel.length() > 0)
-			b.setNeutralButton(cancel, click);
-		if (negative.length() > 0)
-			b.setNegativeButton(negative, click);
+		Msgbox.buttons(b, positive, cancel, negative, click);
 		if (icon != null)
 			b.setIcon(new BitmapDrawable(ba.context.getResources(), icon));
 		AlertDialog dialog = b.show();
