@@ -1,3 +1,4 @@
+// Replacement of the card-image server: serves the image files of a folder over HTTP on this machine.
 package cardimages;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the AdMob banner (no ad service is rebuilt).
 package anywheresoftware.b4a.admobwrapper;
 
 import android.graphics.Color;

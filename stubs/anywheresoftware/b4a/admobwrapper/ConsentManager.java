@@ -1,3 +1,4 @@
+// Stand-in for the ad consent service (no consent server is rebuilt).
 package anywheresoftware.b4a.admobwrapper;
 
 import anywheresoftware.b4a.BA;
