@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -197,6 +198,36 @@ public abstract class AppTest {
 					return e;
 			}
 		return null;
+	}
+
+	/** Long-presses row i of a list and returns the rows the action dialog offers. */
+	static java.util.List<String> longPress(bfulv list, int i) {
+		ListView lv = (ListView) list._ulv.getObject();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
+		idle();
+		ListView items = dialog().getListView();
+		ArrayList<String> texts = new ArrayList<>();
+		for (int k = 0; k < items.getCount(); k++)
+			texts.add(items.getItemAtPosition(k).toString());
+		return texts;
+	}
+
+	/** The first Button in a view, such as a card row's image button. */
+	static Button button(View v) {
+		Button found = v instanceof Button b ? b : null;
+		if (v instanceof android.view.ViewGroup g)
+			for (int i = 0; found == null && i < g.getChildCount(); i++)
+				found = button(g.getChildAt(i));
+		return found;
+	}
+
+	/** Runs SQL on bfuser.db, with the values as parameters. */
+	static void userSql(String statement, Object... args) {
+		anywheresoftware.b4a.objects.collections.List l = new anywheresoftware.b4a.objects.collections.List();
+		l.Initialize();
+		for (Object a : args)
+			l.Add(a);
+		main._fav_deck_sql.ExecNonQuery2(statement, l);
 	}
 
 	/** Chooses an item of the list dialog showing now. */

@@ -14,12 +14,6 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class BackupTest extends AppTest {
-	static void longPress(bfulv list, int row) {
-		ListView lv = (ListView) list._ulv.getObject();
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(row), row, lv.getItemIdAtPosition(row));
-		idle();
-	}
-
 	private void newList(String name) {
 		answerInput(name, AlertDialog.BUTTON_POSITIVE);
 		click(app._newlistbutton.getObject());

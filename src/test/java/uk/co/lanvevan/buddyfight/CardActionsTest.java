@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,31 +20,10 @@ public class CardActionsTest extends AppTest {
 		click(app._newdeckbutton.getObject());
 	}
 
-	/** Long-presses row i of a list and returns the rows the action dialog offers. */
-	static List<String> longPress(bfulv list, int i) {
-		ListView lv = (ListView) list._ulv.getObject();
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
-		idle();
-		ListView items = dialog().getListView();
-		List<String> texts = new ArrayList<>();
-		for (int k = 0; k < items.getCount(); k++)
-			texts.add(items.getItemAtPosition(k).toString());
-		return texts;
-	}
-
 	/** Taps the card image of row i: the viewer opens. */
 	actcardview viewer(bfulv list, int i) {
-		click(find(((ListView) list._ulv.getObject()).getChildAt(i)));
+		click(button(((ListView) list._ulv.getObject()).getChildAt(i)));
 		return opened(actcardview.class);
-	}
-
-	static View find(View v) {
-		if (v instanceof Button)
-			return v;
-		for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++)
-			if (find(g.getChildAt(i)) != null)
-				return find(g.getChildAt(i));
-		return null;
 	}
 
 	@Test

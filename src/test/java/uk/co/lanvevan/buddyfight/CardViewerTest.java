@@ -58,25 +58,11 @@ public class CardViewerTest extends AppTest {
 		return v;
 	}
 
-	static Button button(View v) {
-		Button found = v instanceof Button b ? b : null;
-		if (v instanceof ViewGroup g)
-			for (int i = 0; found == null && i < g.getChildCount(); i++)
-				found = button(g.getChildAt(i));
-		return found;
-	}
-
 	/** Idles the looper until a download the viewer started (on a background thread) has come back. */
 	static void settle() throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; ShadowDialog.getLatestDialog() instanceof ProgressDialog p && p.isShowing()
 				&& System.currentTimeMillis() < end; Thread.sleep(20))
 			idle();
-		idle();
-	}
-
-	static void longPress(bfulv list, int row) {
-		ListView lv = (ListView) list._ulv.getObject();
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(row), row, row);
 		idle();
 	}
 

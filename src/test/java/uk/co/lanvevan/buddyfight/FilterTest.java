@@ -77,11 +77,11 @@ public class FilterTest extends AppTest {
 		installCards("157", cards);
 		start();
 		for (String card : new String[] { "Ancient Wyvern", "Dragon's Fang", "Gargantua Punisher!" }) {
-			StartTest.userSql("INSERT INTO favlists (cardname, favname, quantity) VALUES (?, 'Mix', '1')", card);
-			StartTest.userSql("INSERT INTO decklists (cardname, deckname, quantity) VALUES (?, 'Mix', '2')", card);
+			userSql("INSERT INTO favlists (cardname, favname, quantity) VALUES (?, 'Mix', '1')", card);
+			userSql("INSERT INTO decklists (cardname, deckname, quantity) VALUES (?, 'Mix', '2')", card);
 		}
-		StartTest.userSql("INSERT INTO favs (name) VALUES ('Mix')");
-		StartTest.userSql("INSERT INTO decks (name) VALUES ('Mix')");
+		userSql("INSERT INTO favs (name) VALUES ('Mix')");
+		userSql("INSERT INTO decks (name) VALUES ('Mix')");
 		click(app._listtab._apanel.getObject());
 		click(app._loadlistbutton.getObject());
 		choose(0);

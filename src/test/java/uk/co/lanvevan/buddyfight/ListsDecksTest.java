@@ -7,8 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
 
-import anywheresoftware.b4a.objects.collections.List;
-
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -35,12 +33,7 @@ public class ListsDecksTest extends AppTest {
 			{ "Tiny Wyvern", "H-BT01/0014", "C", "-", "Ancient World", "Monster", "0", "1000", "1", "1000", "Wyvern", "-", "-" } };
 
 	static void put(String table, String card, String owner, int quantity) {
-		List args = new List();
-		args.Initialize();
-		args.Add(card);
-		args.Add(owner);
-		args.Add(quantity);
-		main._fav_deck_sql.ExecNonQuery2("INSERT INTO " + table + " VALUES (?, ?, ?)", args);
+		userSql("INSERT INTO " + table + " VALUES (?, ?, ?)", card, owner, quantity);
 	}
 
 	static ArrayList<String> query(String sql) {

@@ -5,19 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import anywheresoftware.b4a.objects.collections.List;
-
 import org.junit.Test;
 
 public class StartTest extends AppTest {
-	static void userSql(String statement, Object... args) {
-		List l = new List();
-		l.Initialize();
-		for (Object a : args)
-			l.Add(a);
-		main._fav_deck_sql.ExecNonQuery2(statement, l);
-	}
-
 	@Test
 	public void startShowsCardsTabAndListInNameOrder() throws Exception {
 		start();
