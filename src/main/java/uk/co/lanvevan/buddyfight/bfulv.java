@@ -1037,9 +1037,8 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 _lastscrollindex = _firstvisibleindex;
                 int _id = (int) _ulv.GetItemID(_firstvisibleindex);
                 if (_ulv.GetItemLayoutName(_firstvisibleindex).equals("TEXT")) {
-                    // A text row's ID is 10000 plus its card row, so the decremented value is
-                    // checked against the cursor range below.
-                    _id--;
+                    // A text row's ID is 10000 plus its card row.
+                    _id -= 10000;
                 }
                 // IDs outside the cursor's rows return early, leaving the timer stopped and the
                 // badge as it was.

@@ -33,11 +33,20 @@ public class CardDetailsTest extends AppTest {
 		assertEquals("Destroy a monster.\n\nS-BT01/0001\nSECRET\n\nCan it be cast twice?\nYes.\n\nIs it a counter?\nNo.\n", rows.get(1));
 		ListView lv = (ListView) app._cardlist._ulv.getObject();
 		assertEquals(9, lv.getCount());
+		// the text row on top: the badge shows its card's letters and hides once scrolling stops
+		TextView badge = app._cardlist._lblletterbadge.getObject();
+		lv.scrollListBy(lv.getChildAt(0).getHeight() + lv.getDividerHeight() + 1);
+		assertEquals(4, lv.getFirstVisiblePosition());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("GA", badge.getText().toString());
+		idle();
+		assertEquals(View.GONE, badge.getVisibility());
+		lv.setSelection(3);
+		idle();
 		tap(app._cardlist, 3);
 		assertEquals(8, lv.getCount());
 		assertTrue(rows(app._cardlist).get(1).startsWith("Knight 4"));
 
-		TextView badge = app._cardlist._lblletterbadge.getObject();
 		lv.setSelection(0);
 		idle();
 		lv.scrollListBy(lv.getChildAt(0).getHeight() + lv.getDividerHeight() + 1);
