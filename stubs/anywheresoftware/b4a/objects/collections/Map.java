@@ -6,17 +6,8 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 
 /** A map keeping its keys in the order they were put. */
 public class Map extends AbsObjectWrapper<Map.MyMap> {
-	/** The map object; two maps are the same only when they are one object. */
+	/** The map object. */
 	public static class MyMap extends LinkedHashMap<Object, Object> {
-		@Override
-		public boolean equals(Object o) {
-			return this == o;
-		}
-
-		@Override
-		public int hashCode() {
-			return System.identityHashCode(this);
-		}
 	}
 
 	public void Initialize() {

@@ -11,9 +11,7 @@ import java.io.ByteArrayInputStream;
 
 // Class module: one HTTP download; raises JobDone(job) when it ends.
 public class httpjob {
-	public String _jobname = "";
 	public boolean _success = false;
-	public String _errormessage = "";
 	public String httpUser = "";
 	public String httpPassword = "";
 	String _url = "";
@@ -23,7 +21,6 @@ public class httpjob {
 
 	public String _initialize(BA _ba, String _name, Object _target) throws Exception {
 		ba = _ba;
-		_jobname = _name;
 		return "";
 	}
 	public String _download(String _link) throws Exception {

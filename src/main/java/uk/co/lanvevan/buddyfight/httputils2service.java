@@ -37,12 +37,10 @@ public class httputils2service extends Service {
 					Common.File.Copy2(c.getInputStream(), out);
 					_job._data = out.toByteArray();
 					_job._success = true;
-				} else {
-					_job._errormessage = c.getResponseCode() + " " + c.getResponseMessage();
 				}
 				c.disconnect();
 			} catch (Exception e) {
-				_job._errormessage = e.toString();
+				// _success stays false
 			}
 			BA.handler.post(() -> _job.ba.raiseEvent2(_job, true, "jobdone", true, _job));
 		}).start();
