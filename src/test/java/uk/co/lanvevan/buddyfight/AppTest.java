@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -228,6 +229,22 @@ public abstract class AppTest {
 		for (Object a : args)
 			l.Add(a);
 		main._fav_deck_sql.ExecNonQuery2(statement, l);
+	}
+
+	/** Taps the card image of a list row and waits until the viewer shows the card. */
+	protected actcardview view(bfulv list, int row) throws Exception {
+		click(button(((ListView) list._ulv.getObject()).getChildAt(row)));
+		actcardview v = opened(actcardview.class);
+		settle();
+		return v;
+	}
+
+	/** Idles the looper until a download the viewer started (on a background thread) has come back. */
+	static void settle() throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; ShadowDialog.getLatestDialog() instanceof ProgressDialog p && p.isShowing()
+				&& System.currentTimeMillis() < end; Thread.sleep(20))
+			idle();
+		idle();
 	}
 
 	/** Chooses an item of the list dialog showing now. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.ListView;
 
 import java.util.List;
 
@@ -18,12 +17,6 @@ public class CardActionsTest extends AppTest {
 		click(app._newlistbutton.getObject());
 		answerInput("Main", AlertDialog.BUTTON_POSITIVE);
 		click(app._newdeckbutton.getObject());
-	}
-
-	/** Taps the card image of row i: the viewer opens. */
-	actcardview viewer(bfulv list, int i) {
-		click(button(((ListView) list._ulv.getObject()).getChildAt(i)));
-		return opened(actcardview.class);
 	}
 
 	@Test
@@ -42,7 +35,7 @@ public class CardActionsTest extends AppTest {
 		click(app._decktab._apanel.getObject());
 		assertEquals(List.of("Ancient Wyvern|Monster|1|5000|1|2000|Wyvern|Ancient World|Move|3x"), rows(app._decklist));
 		// the viewer's options button, opened from the Deck: rows as on the deck tab
-		actcardview viewer = viewer(app._decklist, 0);
+		actcardview viewer = view(app._decklist, 0);
 		click(viewer.optionsButton.getObject());
 		answerInput("2", AlertDialog.BUTTON_POSITIVE);
 		choose(2);

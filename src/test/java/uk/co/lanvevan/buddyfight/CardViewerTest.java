@@ -3,14 +3,12 @@ package uk.co.lanvevan.buddyfight;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -21,7 +19,6 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,22 +45,6 @@ public class CardViewerTest extends AppTest {
 		for (File f : served.listFiles())
 			f.delete();
 		served.delete();
-	}
-
-	/** Taps the card image of a list row and waits until the viewer shows the card. */
-	actcardview view(bfulv list, int row) throws Exception {
-		click(button(((ListView) list._ulv.getObject()).getChildAt(row)));
-		actcardview v = opened(actcardview.class);
-		settle();
-		return v;
-	}
-
-	/** Idles the looper until a download the viewer started (on a background thread) has come back. */
-	static void settle() throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; ShadowDialog.getLatestDialog() instanceof ProgressDialog p && p.isShowing()
-				&& System.currentTimeMillis() < end; Thread.sleep(20))
-			idle();
-		idle();
 	}
 
 	static String shown(actcardview v) {
