@@ -39,6 +39,7 @@ public class CardActionsTest extends AppTest {
 		click(viewer.optionsButton.getObject());
 		answerInput("2", AlertDialog.BUTTON_POSITIVE);
 		choose(2);
+		settle(); // the viewer shows the card again, after its image download
 		assertTrue(ShadowToast.showedToast("Ancient Wyvern - Count Changed to 2 in Deck 'Main'"));
 		assertTrue(texts(viewer.getWindow().getDecorView()).startsWith("Ancient Wyvern|Monster|1|5000|1|2000|Wyvern|Ancient World|Move|2|"));
 		viewer.finish();
