@@ -914,8 +914,8 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         if (_ulv.LayoutExists("TEXT")) {
             _ulv.RemoveLayout("TEXT");
         }
-        // A position past the last row inserts nothing. This happens, for example, with a saved
-        // TextedItem left over from a longer earlier result.
+        // A position past the last row inserts nothing and leaves no text row open. This happens,
+        // for example, with a saved TextedItem left over from a longer earlier result.
         if (_pos < _cursor.getRowCount()) {
             _cursor.setPosition((int) _pos);
             String _thetext = _cursor.GetString("text");
@@ -931,6 +931,8 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             if (_jumpto) {
                 _ulv.JumpTo((int) _pos, __c.False);
             }
+        } else {
+            _selectedposition = -1;
         }
         return "";
     }

@@ -89,6 +89,7 @@ public class common {
 		if (mycursor.getColumnCount() == 2) {
 			mostCurrent.mainActivity._fav_deck_sql.ExecNonQuery("ALTER TABLE favlists ADD COLUMN quantity TEXT DEFAULT '1'");
 		}
+		mycursor.Close();
 		return "";
 	}
 
@@ -219,7 +220,8 @@ public class common {
 		int bestSize = 0;
 		_l.setText(BA.ObjectToCharSequence(_text));
 		if (_cache && _m.ContainsKey((Object) (_text))) {
-			_l.setTextSize((float) (BA.ObjectToNumber(_m.Get((Object) (_text)))));
+			bestSize = (int) BA.ObjectToNumber(_m.Get((Object) (_text)));
+			_l.setTextSize((float) (bestSize));
 		} else {
 			// binary search for the largest text size that still fits the label
 			bestSize = lowest;
@@ -1033,7 +1035,10 @@ public class common {
 		sql.Initialize("", "", false);
 		versioncursor.setObject(sql.ExecQuery("SELECT SQLite_version() as sqliteversion"));
 		versioncursor.setPosition(0);
-		return versioncursor.GetString("sqliteversion");
+		String version = versioncursor.GetString("sqliteversion");
+		versioncursor.Close();
+		sql.Close();
+		return version;
 	}
 
 	// globals

@@ -3,10 +3,12 @@ package uk.co.lanvevan.buddyfight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -54,5 +56,21 @@ public class CardDetailsTest extends AppTest {
 		assertEquals("CR", badge.getText().toString());
 		idle();
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void savedTextRowPastTheLastCardLeavesTapsWorking() throws Exception {
+		start();
+		tap(app._cardlist, 3);
+		assertEquals(5, app._cardlist._ulv.NumberOfItems());
+		// the last card leaves the cards database before the next launch
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(filesDir(), "bfcards.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DELETE FROM cards WHERE name = ?", new Object[] { "Gargantua Punisher!" });
+		db.close();
+		restart();
+		assertEquals(3, app._cardlist._ulv.NumberOfItems());
+		tap(app._cardlist, 0);
+		assertEquals(4, app._cardlist._ulv.NumberOfItems());
+		assertTrue(rows(app._cardlist).get(1).startsWith("A wyvern."));
 	}
 }
