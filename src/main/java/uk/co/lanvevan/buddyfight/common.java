@@ -60,12 +60,12 @@ public class common {
 	public static String insertDeckCardRow(BA ba, String _cardname, String _deckname, int _quantity) throws Exception {
 		List rows = new List();
 		rows.Initialize();
-		Map observable = new Map();
-		observable.Initialize();
-		observable.Put("cardname", _cardname);
-		observable.Put("deckname", _deckname);
-		observable.Put("quantity", _quantity);
-		rows.Add(observable.getObject());
+		Map row = new Map();
+		row.Initialize();
+		row.Put("cardname", _cardname);
+		row.Put("deckname", _deckname);
+		row.Put("quantity", _quantity);
+		rows.Add(row.getObject());
 		mostCurrent.dbUtils._replacerows(ba, mostCurrent.mainActivity._fav_deck_sql, "decklists", rows);
 		return "";
 	}
@@ -73,12 +73,12 @@ public class common {
 	public static String insertFavCardRow(BA ba, String _cardname, String _favname, int _quantity) throws Exception {
 		List rows = new List();
 		rows.Initialize();
-		Map observable = new Map();
-		observable.Initialize();
-		observable.Put("cardname", _cardname);
-		observable.Put("favname", _favname);
-		observable.Put("quantity", _quantity);
-		rows.Add(observable.getObject());
+		Map row = new Map();
+		row.Initialize();
+		row.Put("cardname", _cardname);
+		row.Put("favname", _favname);
+		row.Put("quantity", _quantity);
+		rows.Add(row.getObject());
 		mostCurrent.dbUtils._replacerows(ba, mostCurrent.mainActivity._fav_deck_sql, "favlists", rows);
 		return "";
 	}
@@ -110,109 +110,109 @@ public class common {
 		xcriteria.Initialize();
 		xcriteria.Put("deckname", "");
 		mostCurrent.dbUtils.deleteRows(ba, mostCurrent.mainActivity._fav_deck_sql, "decklists", xcriteria);
-		// old card names (children) and the names they are renamed to (brothers)
-		List children = new List();
-		List brothers = new List();
-		children.Initialize();
-		brothers.Initialize();
+		// old card names and the names they are renamed to
+		List oldnames = new List();
+		List newnames = new List();
+		oldnames.Initialize();
+		newnames.Initialize();
 		// Crimson Fist, Dragob\uff4caze: Crimson Fist, Dragoblaze
-		children.Add((Object) ("Crimson Fist, Dragob\uff4caze"));
-		brothers.Add((Object) ("Crimson Fist, Dragoblaze"));
+		oldnames.Add((Object) ("Crimson Fist, Dragob\uff4caze"));
+		newnames.Add((Object) ("Crimson Fist, Dragoblaze"));
 		// Dragon Arms, Drago\uff4beeper: Dragon Arms, Dragokeeper
-		children.Add((Object) ("Dragon Arms, Drago\uff4beeper"));
-		brothers.Add((Object) ("Dragon Arms, Dragokeeper"));
+		oldnames.Add((Object) ("Dragon Arms, Drago\uff4beeper"));
+		newnames.Add((Object) ("Dragon Arms, Dragokeeper"));
 		// <br>INV Fifth Omni Dragon Lord, Crazed Tenbu: INV Fifth Omni Dragon Lord, Crazed Tenbu
-		children.Add((Object) ("<br>INV Fifth Omni Dragon Lord, Crazed Tenbu"));
-		brothers.Add((Object) ("INV Fifth Omni Dragon Lord, Crazed Tenbu"));
+		oldnames.Add((Object) ("<br>INV Fifth Omni Dragon Lord, Crazed Tenbu"));
+		newnames.Add((Object) ("INV Fifth Omni Dragon Lord, Crazed Tenbu"));
 		// Mission Card "Form a Party!": Mission Card "Party Formed!"
-		children.Add((Object) ("Mission Card ~Form a Party!~".replace("~", "\"")));
-		brothers.Add((Object) ("Mission Card ~Party Formed!~".replace("~", "\"")));
+		oldnames.Add((Object) ("Mission Card ~Form a Party!~".replace("~", "\"")));
+		newnames.Add((Object) ("Mission Card ~Party Formed!~".replace("~", "\"")));
 		// Mission Card "Form a Party !": Mission Card "Party Formed!"
-		children.Add((Object) ("Mission Card ~Form a Party !~".replace("~", "\"")));
-		brothers.Add((Object) ("Mission Card ~Party Formed!~".replace("~", "\"")));
+		oldnames.Add((Object) ("Mission Card ~Form a Party !~".replace("~", "\"")));
+		newnames.Add((Object) ("Mission Card ~Party Formed!~".replace("~", "\"")));
 		// Thunder Emperor's Dragon Shield: Thunder Emperor Dragon Shield
-		children.Add((Object) ("Thunder Emperor's Dragon Shield"));
-		brothers.Add((Object) ("Thunder Emperor Dragon Shield"));
+		oldnames.Add((Object) ("Thunder Emperor's Dragon Shield"));
+		newnames.Add((Object) ("Thunder Emperor Dragon Shield"));
 		// Lastdroid, Dra-gollum Dolmandol: Lastdroid, Dra-gollum Dolmando
-		children.Add((Object) ("Lastdroid, Dra-gollum Dolmandol"));
-		brothers.Add((Object) ("Lastdroid, Dra-gollum Dolmando"));
+		oldnames.Add((Object) ("Lastdroid, Dra-gollum Dolmandol"));
+		newnames.Add((Object) ("Lastdroid, Dra-gollum Dolmando"));
 		// \uff23HAOS Lament Oni: CHAOS Lament Oni
-		children.Add((Object) ("\uff23HAOS Lament Oni"));
-		brothers.Add((Object) ("CHAOS Lament Oni"));
+		oldnames.Add((Object) ("\uff23HAOS Lament Oni"));
+		newnames.Add((Object) ("CHAOS Lament Oni"));
 		// Ice Dragon Emperor, Glakies: Ice Dragon Emperor, Glacies
-		children.Add((Object) ("Ice Dragon Emperor, Glakies"));
-		brothers.Add((Object) ("Ice Dragon Emperor, Glacies"));
+		oldnames.Add((Object) ("Ice Dragon Emperor, Glakies"));
+		newnames.Add((Object) ("Ice Dragon Emperor, Glacies"));
 		// Strength Beckoner, Kotenso: Strength Summoner, Kotenso
-		children.Add((Object) ("Strength Beckoner, Kotenso"));
-		brothers.Add((Object) ("Strength Summoner, Kotenso"));
+		oldnames.Add((Object) ("Strength Beckoner, Kotenso"));
+		newnames.Add((Object) ("Strength Summoner, Kotenso"));
 		// It's Here, the NEW Equipment!: It's Here, the NEW Suit!
-		children.Add((Object) ("It's Here, the NEW Equipment!"));
-		brothers.Add((Object) ("It's Here, the NEW Suit!"));
+		oldnames.Add((Object) ("It's Here, the NEW Equipment!"));
+		newnames.Add((Object) ("It's Here, the NEW Suit!"));
 		// Thunderblade, Dragobreaker: Thunder Knights Blade, Dragobreaker
-		children.Add((Object) ("Thunderblade, Dragobreaker"));
-		brothers.Add((Object) ("Thunder Knights Blade, Dragobreaker"));
+		oldnames.Add((Object) ("Thunderblade, Dragobreaker"));
+		newnames.Add((Object) ("Thunder Knights Blade, Dragobreaker"));
 		// Thunder Formation!: Thunder Knights Formation!
-		children.Add((Object) ("Thunder Formation!"));
-		brothers.Add((Object) ("Thunder Knights Formation!"));
+		oldnames.Add((Object) ("Thunder Formation!"));
+		newnames.Add((Object) ("Thunder Knights Formation!"));
 		// Mission Complete, "Extreme Spell Apocalypse Day": Mission Complete, "Extreme Great Spell Apocalypse Day"
-		children.Add((Object) ("Mission Complete, ~Extreme Spell Apocalypse Day~".replace("~", "\"")));
-		brothers.Add((Object) ("Mission Complete, ~Extreme Great Spell Apocalypse Day~".replace("~", "\"")));
+		oldnames.Add((Object) ("Mission Complete, ~Extreme Spell Apocalypse Day~".replace("~", "\"")));
+		newnames.Add((Object) ("Mission Complete, ~Extreme Great Spell Apocalypse Day~".replace("~", "\"")));
 		// Fifth Omni Super Cavalry Dragon, Aurora Spiral Ariotto: Fifth Omni Super Cavalry Dragon, Aurora Spiral Alliot
-		children.Add((Object) ("Fifth Omni Super Cavalry Dragon, Aurora Spiral Ariotto"));
-		brothers.Add((Object) ("Fifth Omni Super Cavalry Dragon, Aurora Spiral Alliot"));
+		oldnames.Add((Object) ("Fifth Omni Super Cavalry Dragon, Aurora Spiral Ariotto"));
+		newnames.Add((Object) ("Fifth Omni Super Cavalry Dragon, Aurora Spiral Alliot"));
 		// Knight Bridgade Leader of the Apocalypse, Gratos: Knight Brigade Leader of the Apocalypse, Gratos
-		children.Add((Object) ("Knight Bridgade Leader of the Apocalypse, Gratos"));
-		brothers.Add((Object) ("Knight Brigade Leader of the Apocalypse, Gratos"));
+		oldnames.Add((Object) ("Knight Bridgade Leader of the Apocalypse, Gratos"));
+		newnames.Add((Object) ("Knight Brigade Leader of the Apocalypse, Gratos"));
 		// Great Ocean Highking, Duel Jaeger  #1: Ocean Champion, Duel Jaeger
-		children.Add((Object) ("Great Ocean Highking, Duel Jaeger  #1"));
-		brothers.Add((Object) ("Ocean Champion, Duel Jaeger"));
+		oldnames.Add((Object) ("Great Ocean Highking, Duel Jaeger  #1"));
+		newnames.Add((Object) ("Ocean Champion, Duel Jaeger"));
 		// Fifth Omni Cavalry Dragon, Drunk Sword Sho: Fifth Omni Armored Dragon, Drunk Sword Sho
-		children.Add((Object) ("Fifth Omni Cavalry Dragon, Drunk Sword Sho"));
-		brothers.Add((Object) ("Fifth Omni Armored Dragon, Drunk Sword Sho"));
+		oldnames.Add((Object) ("Fifth Omni Cavalry Dragon, Drunk Sword Sho"));
+		newnames.Add((Object) ("Fifth Omni Armored Dragon, Drunk Sword Sho"));
 		// Retainer of the Demonic Dragon,  Fallen Wing Dragon: Retainer of the Demonic Dragon, Fallen Wing Dragon
-		children.Add((Object) ("Retainer of the Demonic Dragon,  Fallen Wing Dragon"));
-		brothers.Add((Object) ("Retainer of the Demonic Dragon, Fallen Wing Dragon"));
+		oldnames.Add((Object) ("Retainer of the Demonic Dragon,  Fallen Wing Dragon"));
+		newnames.Add((Object) ("Retainer of the Demonic Dragon, Fallen Wing Dragon"));
 		// Jackarms, J Galaxion: Jackarms J Galaxion
-		children.Add((Object) ("Jackarms, J Galaxion"));
-		brothers.Add((Object) ("Jackarms J Galaxion"));
+		oldnames.Add((Object) ("Jackarms, J Galaxion"));
+		newnames.Add((Object) ("Jackarms J Galaxion"));
 		// Jackarms, J Holder: Jackarms J Holder
-		children.Add((Object) ("Jackarms, J Holder"));
-		brothers.Add((Object) ("Jackarms J Holder"));
+		oldnames.Add((Object) ("Jackarms, J Holder"));
+		newnames.Add((Object) ("Jackarms J Holder"));
 		// Super Armordragon,  Drum Breaker Dragon: Super Armordragon, Drum Breaker Dragon
-		children.Add((Object) ("Super Armordragon,  Drum Breaker Dragon"));
-		brothers.Add((Object) ("Super Armordragon, Drum Breaker Dragon"));
+		oldnames.Add((Object) ("Super Armordragon,  Drum Breaker Dragon"));
+		newnames.Add((Object) ("Super Armordragon, Drum Breaker Dragon"));
 		// Super Armordragon, Vajra  Blaster Dragon: Super Armordragon, Vajra Blaster Dragon
-		children.Add((Object) ("Super Armordragon, Vajra  Blaster Dragon"));
-		brothers.Add((Object) ("Super Armordragon, Vajra Blaster Dragon"));
+		oldnames.Add((Object) ("Super Armordragon, Vajra  Blaster Dragon"));
+		newnames.Add((Object) ("Super Armordragon, Vajra Blaster Dragon"));
 		// Purgatory Knights, Forever: Purgatory Knight, Forever
-		children.Add((Object) ("Purgatory Knights, Forever"));
-		brothers.Add((Object) ("Purgatory Knight, Forever"));
+		oldnames.Add((Object) ("Purgatory Knights, Forever"));
+		newnames.Add((Object) ("Purgatory Knight, Forever"));
 		// Darkness Final Mission Card "World End!": Darkness Final Mission Card "World End"
-		children.Add((Object) ("Darkness Final Mission Card ~World End!~".replace("~", "\"")));
-		brothers.Add((Object) ("Darkness Final Mission Card ~World End~".replace("~", "\"")));
+		oldnames.Add((Object) ("Darkness Final Mission Card ~World End!~".replace("~", "\"")));
+		newnames.Add((Object) ("Darkness Final Mission Card ~World End~".replace("~", "\"")));
 		// Weaver of Dream and Fate, Mico: Weaver of Dream and Fate, Miko
-		children.Add((Object) ("Weaver of Dream and Fate, Mico"));
-		brothers.Add((Object) ("Weaver of Dream and Fate, Miko"));
+		oldnames.Add((Object) ("Weaver of Dream and Fate, Mico"));
+		newnames.Add((Object) ("Weaver of Dream and Fate, Miko"));
 		// Anonymous Darkness Doctor, Grimo: Anonymous Darkness Doctor, Grimoire
-		children.Add((Object) ("Anonymous Darkness Doctor, Grimo"));
-		brothers.Add((Object) ("Anonymous Darkness Doctor, Grimoire"));
+		oldnames.Add((Object) ("Anonymous Darkness Doctor, Grimo"));
+		newnames.Add((Object) ("Anonymous Darkness Doctor, Grimoire"));
 		step5 = 1;
-		limit5 = (int) (children.getSize() - 1);
+		limit5 = (int) (oldnames.getSize() - 1);
 		for (int index5 = (int) (0);
 			 (step5 > 0 && index5 <= limit5) || (step5 < 0 && index5 >= limit5);
 			 index5 = ((int) (0 + index5 + step5))) {
 			Map fields = new Map();
 			fields.Initialize();
-			fields.Put("cardname", children.Get((int) (index5)));
-			mostCurrent.dbUtils.updateRow(ba, mostCurrent.mainActivity._fav_deck_sql, "decklists", "cardname", brothers.Get((int) (index5)), fields);
-			mostCurrent.dbUtils.updateRow(ba, mostCurrent.mainActivity._fav_deck_sql, "favlists", "cardname", brothers.Get((int) (index5)), fields);
+			fields.Put("cardname", oldnames.Get((int) (index5)));
+			mostCurrent.dbUtils.updateRow(ba, mostCurrent.mainActivity._fav_deck_sql, "decklists", "cardname", newnames.Get((int) (index5)), fields);
+			mostCurrent.dbUtils.updateRow(ba, mostCurrent.mainActivity._fav_deck_sql, "favlists", "cardname", newnames.Get((int) (index5)), fields);
 		}
 		return "";
 	}
 
 	public static int _fittexttolabel(BA ba, CanvasWrapper _canvas, LabelWrapper _l,
 									   String _text, boolean _cache, Map _m) throws Exception {
-		StringUtils utiller = new StringUtils();
+		StringUtils stringutils = new StringUtils();
 		int mid = 0;
 		int lowest = 5;
 		int highest = 50;
@@ -229,18 +229,18 @@ public class common {
 				lowestLastRun = bestSize;
 				mid = (int) ((lowest + highest) / 2.0);
 				_l.setTextSize((float) (mid));
-				if (utiller.MeasureMultilineTextHeight(_l.getObject(), BA.ObjectToCharSequence(_l.getText())) > _l.getHeight() || _canvas.MeasureStringWidth(_l.getText(), _l.getTypeface(), (float) (mid)) > _l.getWidth()) {
+				if (stringutils.MeasureMultilineTextHeight(_l.getObject(), BA.ObjectToCharSequence(_l.getText())) > _l.getHeight() || _canvas.MeasureStringWidth(_l.getText(), _l.getTypeface(), (float) (mid)) > _l.getWidth()) {
 					highest = mid;
 				} else {
 					lowest = mid;
 				}
 				bestSize = mid;
 			}
-			bestSize = (int) ((int) (bestSize + 0.5));
+			bestSize = (int) (bestSize + 0.5);
 
 			_l.setTextSize((float) (bestSize));
-			if (_canvas.MeasureStringWidth(_l.getText(), _l.getTypeface(), (float) (bestSize)) > _l.getWidth() || utiller.MeasureMultilineTextHeight(_l.getObject(), BA.ObjectToCharSequence(_l.getText())) > _l.getHeight()) {
-				bestSize = (int) ((int) (bestSize - 0.5));
+			if (_canvas.MeasureStringWidth(_l.getText(), _l.getTypeface(), (float) (bestSize)) > _l.getWidth() || stringutils.MeasureMultilineTextHeight(_l.getObject(), BA.ObjectToCharSequence(_l.getText())) > _l.getHeight()) {
+				bestSize = (int) (bestSize - 0.5);
 				_l.setTextSize((float) (bestSize));
 			}
 			if (_cache) {
@@ -365,8 +365,8 @@ public class common {
 		for (int index = (int) (0);
 			 (step > 0 && index <= limit) || (step < 0 && index >= limit);
 			 index = ((int) (0 + index + step))) {
-			String tst = BA.ObjectToString(deckcardlist.Get((int) (index)));
-			_totquantity = (int) (_totquantity + getDeckCardQuantity(ba, tst));
+			String cardname = BA.ObjectToString(deckcardlist.Get((int) (index)));
+			_totquantity = (int) (_totquantity + getDeckCardQuantity(ba, cardname));
 		}
 		return _totquantity;
 	}
@@ -374,7 +374,6 @@ public class common {
 	public static boolean _iscardindecklist(BA ba, String _cardname, String _deckname) throws Exception {
 		String query = "";
 		List rows = new List();
-		new List().Initialize();
 		query = "SELECT cardname FROM decklists WHERE (cardname='" + escapeSqlQuote(ba, _cardname) + "')" + " AND (deckname='" + escapeSqlQuote(ba, _deckname) + "') LIMIT 1";
 		rows = mostCurrent.dbUtils.queryRows(ba, mostCurrent.mainActivity._fav_deck_sql, query, (String[]) (Common.Null), 1);
 		return rows.getSize() > 0;
@@ -383,18 +382,17 @@ public class common {
 	public static boolean _iscardinfavlist(BA ba, String _cardname, String _favname) throws Exception {
 		String query = "";
 		List rows = new List();
-		new List().Initialize();
 		query = "SELECT cardname FROM favlists WHERE (cardname='" + escapeSqlQuote(ba, _cardname) + "')" + " AND (favname='" + escapeSqlQuote(ba, _favname) + "') LIMIT 1";
 		rows = mostCurrent.dbUtils.queryRows(ba, mostCurrent.mainActivity._fav_deck_sql, query, (String[]) (Common.Null), 1);
 		return rows.getSize() > 0;
 	}
 
 	public static boolean _isonline(BA ba) throws Exception {
-		SocketWrapper.ServerSocketWrapper mwss = new SocketWrapper.ServerSocketWrapper();
-		mwss.Initialize(ba.processBA != null ? ba.processBA : ba, 21341, "Net");
-		String IP = mwss.GetMyIP();//Return empty string if no network available
-		String WiFiIP = mwss.GetMyWifiIP(); // will return an empty string if no WiFi
-		mwss.Close();
+		SocketWrapper.ServerSocketWrapper serversocket = new SocketWrapper.ServerSocketWrapper();
+		serversocket.Initialize(ba.processBA != null ? ba.processBA : ba, 21341, "Net");
+		String IP = serversocket.GetMyIP();//Return empty string if no network available
+		String WiFiIP = serversocket.GetMyWifiIP(); // will return an empty string if no WiFi
+		serversocket.Close();
 		if (!WiFiIP.equals("") || !IP.equals("")) { // a WiFi or other network address is available
 			return true;
 		} else {
@@ -453,23 +451,23 @@ public class common {
 	}
 
 	public static int _getadheight(BA ba) throws Exception {
-		int smm = 0;
+		int adheight = 0;
 		float phone_h = 0f;
 		phone_h = (float) (Common.GetDeviceLayoutValues(ba).Height / (double) Common.GetDeviceLayoutValues(ba).Scale);
 		if (phone_h <= 400) {
-			smm = Common.DipToCurrent(32);
+			adheight = Common.DipToCurrent(32);
 		} else if (phone_h > 400 && phone_h <= 720) {
-			smm = Common.DipToCurrent(50);
+			adheight = Common.DipToCurrent(50);
 		} else if (phone_h > 720) {
-			smm = Common.DipToCurrent(90);
+			adheight = Common.DipToCurrent(90);
 		}
-		return smm;
+		return adheight;
 	}
 
 	public static List getCharacterCards(BA ba) throws Exception {
-		List placeholderlist = new List();
-		placeholderlist = getCardsOfType(ba, "Character", false);
-		return placeholderlist;
+		List cardlist = new List();
+		cardlist = getCardsOfType(ba, "Character", false);
+		return cardlist;
 	}
 
 	public static int getDeckCardQuantity(BA ba, String _cardname) throws Exception {
@@ -523,7 +521,6 @@ public class common {
 	}
 
 	public static List getImpactMonstersOfWorld(BA ba, String _size, boolean _is_lostworld) throws Exception {
-		List result = new List();
 		List monsterlist = new List();
 		List resultlist = new List();
 		String currentsize = "";
@@ -540,13 +537,13 @@ public class common {
 			 index = ((int) (0 + index + step))) {
 			String currentcardname = BA.ObjectToString(monsterlist.Get((int) (index)));
 			query = "SELECT size FROM cards WHERE name = '" + escapeSqlQuote(ba, currentcardname) + "'";
-			currentsize = (String) (mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim());
+			currentsize = mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim();
 
 			query = "SELECT type FROM cards WHERE name = '" + escapeSqlQuote(ba, currentcardname) + "'";
-			currenttype = (String) (mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim());
+			currenttype = mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim();
 
 			query = "SELECT world FROM cards WHERE name = '" + escapeSqlQuote(ba, currentcardname) + "'";
-			currentworld = (String) (mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim());
+			currentworld = mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim();
 
 			if (currenttype.equals("Impact Monster") && currentsize.equals(_size)) {
 				if (_is_lostworld) {
@@ -560,12 +557,11 @@ public class common {
 				}
 			}
 		}
-		result = resultlist;
-		return result;
+		return resultlist;
 	}
 
 	public static List getDeckCardNames(BA ba, String _order) throws Exception {
-		List favnames = new List();
+		List cardnames = new List();
 		List rows = new List();
 		String[] argstring = new String[0];
 		Arrays.fill(argstring, "");
@@ -576,20 +572,20 @@ public class common {
 			query = query + " ORDER BY " + _order;
 		}
 		rows = mostCurrent.dbUtils.queryRows(ba, mostCurrent.mainActivity._fav_deck_sql, query, (String[]) (Common.Null), 0);
-		favnames.Initialize();
+		cardnames.Initialize();
 		int step = 1;
 		int limit = (int) (rows.getSize() - 1);
 		for (int index = (int) (0);
 			 (step > 0 && index <= limit) || (step < 0 && index >= limit);
 			 index = ((int) (0 + index + step))) {
 			argstring = (String[]) rows.Get((int) (index));
-			favnames.Add((Object) (argstring[(int) (0)]));
+			cardnames.Add((Object) (argstring[(int) (0)]));
 		}
-		return favnames;
+		return cardnames;
 	}
 
 	public static List getFavCardNames(BA ba) throws Exception {
-		List favnames = new List();
+		List cardnames = new List();
 		List rows = new List();
 		String[] argstring = new String[0];
 		Arrays.fill(argstring, "");
@@ -597,16 +593,16 @@ public class common {
 		String query = "";
 		query = "SELECT cardname FROM favlists WHERE favname='" + escapeSqlQuote(ba, mostCurrent.mainActivity._currentfavname) + "'";
 		rows = mostCurrent.dbUtils.queryRows(ba, mostCurrent.mainActivity._fav_deck_sql, query, (String[]) (Common.Null), 0);
-		favnames.Initialize();
+		cardnames.Initialize();
 		int step = 1;
 		int limit = (int) (rows.getSize() - 1);
 		for (int index = (int) (0);
 			 (step > 0 && index <= limit) || (step < 0 && index >= limit);
 			 index = ((int) (0 + index + step))) {
 			argstring = (String[]) rows.Get((int) (index));
-			favnames.Add((Object) (argstring[(int) (0)]));
+			cardnames.Add((Object) (argstring[(int) (0)]));
 		}
-		return favnames;
+		return cardnames;
 	}
 
 	public static List _getdecks(BA ba) throws Exception {
@@ -631,9 +627,9 @@ public class common {
 	}
 
 	public static List getEventCards(BA ba) throws Exception {
-		List placeholderlist = new List();
-		placeholderlist = getCardsOfType(ba, "Event", false);
-		return placeholderlist;
+		List cardlist = new List();
+		cardlist = getCardsOfType(ba, "Event", false);
+		return cardlist;
 	}
 
 	public static List _getfavs(BA ba) throws Exception {
@@ -685,9 +681,9 @@ public class common {
 	}
 
 	public static List getSpecials(BA ba) throws Exception {
-		List placeholderlist = new List();
-		placeholderlist = getCardsOfType(ba, "Special", false);
-		return placeholderlist;
+		List cardlist = new List();
+		cardlist = getCardsOfType(ba, "Special", false);
+		return cardlist;
 	}
 
 	public static List getImpacts(BA ba, boolean _is_lostworld) throws Exception {
@@ -709,7 +705,6 @@ public class common {
 	}
 
 	public static List getMonstersOfSize(BA ba, String _size, boolean _is_lostworld) throws Exception {
-		List result = new List();
 		List monsterlist = new List();
 		List resultlist = new List();
 		String currentsize = "";
@@ -726,13 +721,13 @@ public class common {
 			 index = ((int) (0 + index + step))) {
 			String currentcardname = BA.ObjectToString(monsterlist.Get((int) (index)));
 			query = "SELECT size FROM cards WHERE name = '" + escapeSqlQuote(ba, currentcardname) + "'";
-			currentsize = (String) (mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim());
+			currentsize = mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim();
 
 			query = "SELECT type FROM cards WHERE name = '" + escapeSqlQuote(ba, currentcardname) + "'";
-			currenttype = (String) (mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim());
+			currenttype = mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim();
 
 			query = "SELECT world FROM cards WHERE name = '" + escapeSqlQuote(ba, currentcardname) + "'";
-			currentworld = (String) (mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim());
+			currentworld = mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim();
 
 			if (currenttype.equals("Monster") && currentsize.equals(_size)) {
 				if (_is_lostworld) {
@@ -746,8 +741,7 @@ public class common {
 				}
 			}
 		}
-		result = resultlist;
-		return result;
+		return resultlist;
 	}
 
 	public static BitmapDrawable _loaddrawable(BA ba, String _resourcename) throws Exception {
@@ -773,9 +767,9 @@ public class common {
 	}
 
 	public static List getSpecialCharacters(BA ba) throws Exception {
-		List placeholderlist = new List();
-		placeholderlist = getCardsOfType(ba, "Special Character", false);
-		return placeholderlist;
+		List cardlist = new List();
+		cardlist = getCardsOfType(ba, "Special Character", false);
+		return cardlist;
 	}
 
 	public static List getSpells(BA ba, boolean _is_lostworld) throws Exception {
@@ -785,7 +779,6 @@ public class common {
 	}
 
 	public static List getCardsOfType(BA ba, String _type, boolean _is_lostworld) throws Exception {
-		List result = new List();
 		List monsterlist = new List();
 		List resultlist = new List();
 		String currenttype = "";
@@ -801,10 +794,10 @@ public class common {
 			 index = ((int) (0 + index + step))) {
 			String currentcardname = BA.ObjectToString(monsterlist.Get((int) (index)));
 			query = "SELECT type FROM cards WHERE name = '" + escapeSqlQuote(ba, currentcardname) + "'";
-			currenttype = (String) (mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim());
+			currenttype = mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim();
 
 			query = "SELECT world FROM cards WHERE name = '" + escapeSqlQuote(ba, currentcardname) + "'";
-			currentworld = (String) (mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim());
+			currentworld = mostCurrent.mainActivity._cards_rules_sql.ExecQuerySingleResult(query).trim();
 
 			if (currenttype.equals(_type)) {
 				if (_is_lostworld) {
@@ -818,8 +811,7 @@ public class common {
 				}
 			}
 		}
-		result = resultlist;
-		return result;
+		return resultlist;
 	}
 
 	public static String loadFlagAndBackImages(BA ba) throws Exception {
@@ -899,7 +891,7 @@ public class common {
 
 	public static String _process_globals() throws Exception {
 		androidResources = new AndroidResources();
-		primaryText = BA.__b(new byte[]{}, 984478);
+		_defaultcardquery = BA.__b(new byte[]{}, 984478);
 		_defaultlistquery = BA.__b(new byte[]{}, 114137);
 		dragonFlag = new CanvasWrapper.BitmapWrapper();
 		dungeonFlag = new CanvasWrapper.BitmapWrapper();
@@ -1013,7 +1005,6 @@ public class common {
 		String version = getSqliteVersion(ba);
 		stringfunctions sf = new stringfunctions();
 		sf._initialize(ba.processBA != null ? ba.processBA : ba);
-		new List().Initialize();
 		List parts = sf._split(version, "\\.");
 		if (!(BA.ObjectToNumber(parts.Get(0)) > 3.0)) {
 			if (BA.ObjectToNumber(parts.Get(0)) < 3.0) {
@@ -1043,7 +1034,7 @@ public class common {
 
 	// globals
 	public static AndroidResources androidResources = null;
-	public static String primaryText = "";
+	public static String _defaultcardquery = "";
 	public static String _defaultlistquery = "";
 	public Common __c = null;
 	public main mainActivity = null;
@@ -2025,7 +2016,7 @@ public class common {
 					case 199: {
 						state = 198;
 
-						_deck = (int) ((int) (0 + _deck + this.deckStep));
+						_deck = (int) (0 + _deck + this.deckStep);
 
 						if (true) break;
 					}
@@ -2045,7 +2036,7 @@ public class common {
 					}
 					case 202: {
 						state = 201;
-						_size = (int) ((int) (0 + _size + this.monsterSizeStep));
+						_size = (int) (0 + _size + this.monsterSizeStep);
 
 						if (true) break;
 					}
@@ -2070,7 +2061,7 @@ public class common {
 					}
 					case 206: {
 						state = 205;
-						_size = (int) ((int) (0 + _size + this.impactSizeStep));
+						_size = (int) (0 + _size + this.impactSizeStep);
 
 						if (true) break;
 					}

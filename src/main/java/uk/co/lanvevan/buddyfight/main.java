@@ -1527,7 +1527,7 @@ return "";
 public static String  _updatecardlist(boolean _forcerefresh) throws Exception{
 String _query = "";
 String _txtfilt = "";
-_query = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"cardQuery",mostCurrent._common.primaryText);
+_query = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"cardQuery",mostCurrent._common._defaultcardquery);
 _txtfilt = mostCurrent._common._getfiltertext(mostCurrent.activityBA);
 _forcerefresh = (_forcerefresh || !_txtfilt.equals(_query));
 mostCurrent._cardtab._setcount(mostCurrent._cardlist._reloadlistitems(_txtfilt,_forcerefresh));
