@@ -19,8 +19,8 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 	 * loop. It returns only while waiting for the list dialog or when finished, and it resumes
 	 * from the saved state.
 	 */
-	public static class ResumableSub_CardPopUpActions extends BA.ResumableSub {
-		public ResumableSub_CardPopUpActions(clspopupactions parent,
+	public static class ResumableSub_ShowCardPopup extends BA.ResumableSub {
+		public ResumableSub_ShowCardPopup(clspopupactions parent,
 				java.lang.String _cardname, java.lang.String _tabid,
 				common._byrefboolean _removedcard) {
 			this.parent = parent;
@@ -691,7 +691,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 				case 105:
 					state = 106;
 					parent.__c.ToastMessageShow(
-							(CharSequence) (BA.ObjectToCharSequence(_toastmsg)),
+							BA.ObjectToCharSequence(_toastmsg),
 							parent.__c.True);
 					if (true)
 						break;
@@ -716,7 +716,7 @@ public class clspopupactions extends B4AClass.ImplB4AClass implements BA.SubDele
 			java.lang.String _cardname, java.lang.String _tabid,
 			common._byrefboolean _removedcard)
 			throws Exception {
-		clspopupactions.ResumableSub_CardPopUpActions res = new clspopupactions.ResumableSub_CardPopUpActions(
+		clspopupactions.ResumableSub_ShowCardPopup res = new clspopupactions.ResumableSub_ShowCardPopup(
 				this, _cardname, _tabid, _removedcard);
 		res.resume(ba, null);
 		return (Common.ResumableSubWrapper) AbsObjectWrapper

@@ -66,7 +66,7 @@ public class common {
 		row.Put("deckname", _deckname);
 		row.Put("quantity", _quantity);
 		rows.Add(row.getObject());
-		mostCurrent.dbUtils._replacerows(ba, mostCurrent.mainActivity._fav_deck_sql, "decklists", rows);
+		mostCurrent.dbUtils._insertrows(ba, mostCurrent.mainActivity._fav_deck_sql, "decklists", rows);
 		return "";
 	}
 
@@ -79,7 +79,7 @@ public class common {
 		row.Put("favname", _favname);
 		row.Put("quantity", _quantity);
 		rows.Add(row.getObject());
-		mostCurrent.dbUtils._replacerows(ba, mostCurrent.mainActivity._fav_deck_sql, "favlists", rows);
+		mostCurrent.dbUtils._insertrows(ba, mostCurrent.mainActivity._fav_deck_sql, "favlists", rows);
 		return "";
 	}
 

@@ -36,12 +36,12 @@ Common.File.Copy(Common.File.getDirAssets(),_filename,_destfolder,_filename);
 return _destfolder;
 }
 public static String  deleteRows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,anywheresoftware.b4a.objects.collections.Map _whereconditions) throws Exception{
-anywheresoftware.b4a.keywords.StringBuilderWrapper _queryupdate = null;
+anywheresoftware.b4a.keywords.StringBuilderWrapper _querydelete = null;
 anywheresoftware.b4a.objects.collections.List _qargs = null;
 int _i = 0;
-_queryupdate = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
-_queryupdate.Initialize();
-_queryupdate.Append("DELETE FROM [").Append(_tablename).Append("] WHERE ");
+_querydelete = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
+_querydelete.Initialize();
+_querydelete.Append("DELETE FROM [").Append(_tablename).Append("] WHERE ");
 if (_whereconditions.getSize()!=0) { 
 _qargs = new anywheresoftware.b4a.objects.collections.List();
 _qargs.Initialize();
@@ -50,21 +50,21 @@ final int step = 1;
 final int limit = (int) (_whereconditions.getSize()-1);
 for (_i = (int) (0) ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = ((int)(0 + _i + step))) {
 if (_i>0) { 
-_queryupdate.Append(" AND ");};
-_queryupdate.Append("[").Append(BA.ObjectToString(_whereconditions.GetKeyAt(_i))).Append("] = ?");
+_querydelete.Append(" AND ");};
+_querydelete.Append("[").Append(BA.ObjectToString(_whereconditions.GetKeyAt(_i))).Append("] = ?");
 _qargs.Add(_whereconditions.GetValueAt(_i));
  }
 };
-_mydb.ExecNonQuery2(_queryupdate.ToString(),_qargs);
+_mydb.ExecNonQuery2(_querydelete.ToString(),_qargs);
  };
 return "";
 }
 public static anywheresoftware.b4a.objects.collections.List  queryRows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _selectquery,String[] _selectargs,int _numresults) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _c = null;
 int _checksize = 0;
-anywheresoftware.b4a.objects.collections.List _myall = null;
+anywheresoftware.b4a.objects.collections.List _table = null;
 int _r = 0;
-String[] _mymap = null;
+String[] _row = null;
 int _ii = 0;
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 if (_selectargs!= null) { 
@@ -78,27 +78,27 @@ _checksize = (int) (Common.Min(_numresults,_c.getRowCount())-1);
  }else {
 _checksize = (int) (_c.getRowCount()-1);
  };
-_myall = new anywheresoftware.b4a.objects.collections.List();
-_myall.Initialize();
+_table = new anywheresoftware.b4a.objects.collections.List();
+_table.Initialize();
 {
 final int rowStep = 1;
 final int rowLimit = _checksize;
 for (_r = (int) (0) ; (rowStep > 0 && _r <= rowLimit) || (rowStep < 0 && _r >= rowLimit); _r = ((int)(0 + _r + rowStep))) {
 _c.setPosition(_r);
-_mymap = new String[_c.getColumnCount()];
-java.util.Arrays.fill(_mymap,"");
+_row = new String[_c.getColumnCount()];
+java.util.Arrays.fill(_row,"");
 {
 final int colStep = 1;
 final int colLimit = (int) (_c.getColumnCount()-1);
 for (_ii = (int) (0) ; (colStep > 0 && _ii <= colLimit) || (colStep < 0 && _ii >= colLimit); _ii = ((int)(0 + _ii + colStep))) {
-_mymap[_ii] = _c.GetString2(_ii);
+_row[_ii] = _c.GetString2(_ii);
  }
 };
-_myall.Add((Object)(_mymap));
+_table.Add((Object)(_row));
  }
 };
 _c.Close();
-return _myall;
+return _table;
 }
 public static String  _getstoragedir(anywheresoftware.b4a.BA _ba) throws Exception{
 anywheresoftware.b4a.objects.RuntimePermissions _rp = null;
@@ -112,7 +112,7 @@ _fullpath = Common.File.getDirInternal();
  };
 return _fullpath;
 }
-public static String  _replacerows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,anywheresoftware.b4a.objects.collections.List _maplist) throws Exception{
+public static String  _insertrows(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _mydb,String _tablename,anywheresoftware.b4a.objects.collections.List _maplist) throws Exception{
 anywheresoftware.b4a.keywords.StringBuilderWrapper _querystring = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _fields = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _values = null;

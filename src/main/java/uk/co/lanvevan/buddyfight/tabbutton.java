@@ -37,7 +37,7 @@ public uk.co.lanvevan.buddyfight.actsearch _actsearch = null;
 public uk.co.lanvevan.buddyfight.actcardview _actcardview = null;
 public uk.co.lanvevan.buddyfight.actfiltermenu _actfiltermenu = null;
 public uk.co.lanvevan.buddyfight.starter _starter = null;
-public uk.co.lanvevan.buddyfight.httputils2service _httputilsservice = null;
+public uk.co.lanvevan.buddyfight.httputils2service _httputils2service = null;
 public String  _apanel_click() throws Exception{
 // notify the main activity that this tab was tapped
 anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(_main.getObject()),"TabSelected",this);

@@ -45,7 +45,7 @@ public class StartTest extends AppTest {
 		assertEquals("Knights|3", texts(app._decktab._apanel.getObject()));
 
 		restart();
-		assertEquals(View.VISIBLE, app._decksearchpanel.getObject().getVisibility());
+		assertEquals(View.VISIBLE, app._deckpanel.getObject().getVisibility());
 		assertEquals(View.GONE, app._cardpanel.getObject().getVisibility());
 		assertEquals("Wyverns|1", texts(app._listtab._apanel.getObject()));
 		assertEquals("Knights|3", texts(app._decktab._apanel.getObject()));
