@@ -72,7 +72,7 @@ public class actcardview extends Activity implements B4AActivity{
 	public clscardimage cardImageHelper = null;
 	public PanelWrapper topPanel = null;
 	public PanelWrapper cardPanel = null;
-	public ImageViewWrapper frameImage = null;
+	public ImageViewWrapper flagImage = null;
 	public LabelWrapper nameLabel = null;
 	public ImageViewWrapper iconImage = null;
 	public LabelWrapper typeLabel = null;
@@ -88,7 +88,7 @@ public class actcardview extends Activity implements B4AActivity{
 	public LabelWrapper abilityLabel4 = null;
 	public LabelWrapper textLabel = null;
 	public ScrollViewWrapper scrollView = null;
-	public LabelWrapper statsLabel = null;
+	public LabelWrapper iconQuantityLabel = null;
 	public LabelWrapper quantityLabel = null;
 
     //nav buttons
@@ -484,10 +484,10 @@ ColorDrawable blueLabel = new ColorDrawable();
 blueLabel.Initialize2(Colors.ARGB(192,192,192,192),Common.DipToCurrent(20),Common.DipToCurrent(2),Colors.Blue);
 ColorDrawable redLabel = new ColorDrawable();
 redLabel.Initialize2(Colors.RGB(200,0,0),Common.DipToCurrent(5),Common.DipToCurrent(2),Colors.White);
-float frameSize = iconHeight - 3.0F * rowHeight;
-mostCurrent.frameImage.Initialize(mostCurrent.activityBA,"");
-mostCurrent.frameImage.setGravity(Gravity.FILL);
-mostCurrent.topPanel.AddView(mostCurrent.frameImage.getObject(),(int) (iconWidth+3.0F*columnWidth+(columnWidth-frameSize)/2.0),(int) (3.0F*rowHeight),(int) frameSize,(int) frameSize);
+float flagSize = iconHeight - 3.0F * rowHeight;
+mostCurrent.flagImage.Initialize(mostCurrent.activityBA,"");
+mostCurrent.flagImage.setGravity(Gravity.FILL);
+mostCurrent.topPanel.AddView(mostCurrent.flagImage.getObject(),(int) (iconWidth+3.0F*columnWidth+(columnWidth-flagSize)/2.0),(int) (3.0F*rowHeight),(int) flagSize,(int) flagSize);
 mostCurrent.nameLabel.Initialize(mostCurrent.activityBA,"");
 mostCurrent.nameLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
 mostCurrent.nameLabel.setTextColor(Colors.Black);
@@ -567,15 +567,15 @@ mostCurrent.abilityLabel4.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENT
 mostCurrent.abilityLabel4.setTextColor(Colors.White);
 common._applytextviewpadding(mostCurrent.activityBA,mostCurrent.abilityLabel4.getObject());
 mostCurrent.topPanel.AddView(mostCurrent.abilityLabel4.getObject(),(int) (iconWidth+3.0F*columnWidth+labelMargin/2.0),(int) (4.0F*rowHeight),(int) (columnWidth-labelMargin),(int) rowHeight);
-mostCurrent.statsLabel.Initialize(mostCurrent.activityBA,"");
-mostCurrent.statsLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
-mostCurrent.statsLabel.setColor(Colors.ARGB(128,128,128,128));
-mostCurrent.statsLabel.setTextColor(Colors.Black);
-mostCurrent.topPanel.AddView(mostCurrent.statsLabel.getObject(),0,0,iconWidth,iconHeight);
+mostCurrent.iconQuantityLabel.Initialize(mostCurrent.activityBA,"");
+mostCurrent.iconQuantityLabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.CENTER_HORIZONTAL));
+mostCurrent.iconQuantityLabel.setColor(Colors.ARGB(128,128,128,128));
+mostCurrent.iconQuantityLabel.setTextColor(Colors.Black);
+mostCurrent.topPanel.AddView(mostCurrent.iconQuantityLabel.getObject(),0,0,iconWidth,iconHeight);
 if (!main._currenttab.equals("card")) {
-mostCurrent.statsLabel.setVisible(true);
+mostCurrent.iconQuantityLabel.setVisible(true);
 }else {
-mostCurrent.statsLabel.setVisible(false);
+mostCurrent.iconQuantityLabel.setVisible(false);
 }
 mostCurrent.scrollView.Initialize(mostCurrent.activityBA,Common.DipToCurrent(1));
 mostCurrent.scrollView.setColor(Colors.Black);
@@ -754,7 +754,7 @@ mostCurrent.rootPanel = new PanelWrapper();
 mostCurrent.cardImageHelper = new clscardimage();
 mostCurrent.topPanel = new PanelWrapper();
 mostCurrent.cardPanel = new PanelWrapper();
-mostCurrent.frameImage = new ImageViewWrapper();
+mostCurrent.flagImage = new ImageViewWrapper();
 mostCurrent.nameLabel = new LabelWrapper();
 mostCurrent.iconImage = new ImageViewWrapper();
 mostCurrent.typeLabel = new LabelWrapper();
@@ -770,7 +770,7 @@ mostCurrent.abilityLabel3 = new LabelWrapper();
 mostCurrent.abilityLabel4 = new LabelWrapper();
 mostCurrent.textLabel = new LabelWrapper();
 mostCurrent.scrollView = new ScrollViewWrapper();
-mostCurrent.statsLabel = new LabelWrapper();
+mostCurrent.iconQuantityLabel = new LabelWrapper();
 mostCurrent.quantityLabel = new LabelWrapper();
 mostCurrent.nextButton = new ButtonWrapper();
 mostCurrent.prevButton = new ButtonWrapper();
@@ -995,111 +995,111 @@ String _full_name = cardCursor.GetString("name");
 String _world = cardCursor.GetString("world");
 int nameEnd = _full_name.indexOf("  #");
 String _name = nameEnd > -1 ? _full_name.substring(0, nameEnd) : _full_name;
-CanvasWrapper.BitmapWrapper _frame = new CanvasWrapper.BitmapWrapper();
+CanvasWrapper.BitmapWrapper _flag = new CanvasWrapper.BitmapWrapper();
 CanvasWrapper.BitmapWrapper _cardbk = new CanvasWrapper.BitmapWrapper();
 ColorDrawable attributesFrame = new ColorDrawable();
-int _backcolour;
+int _textcolour;
 int _boxbackcolour;
 switch (BA.switchObjectToInt(_world,"Ancient World","Danger World","Darkness Dragon World","Dragon World","Dungeon World","Hero World","Katana World","Legend World","Magic World","Star Dragon World","Generic","-")) {
 case 0:
-_frame = common.ancientFlag;
+_flag = common.ancientFlag;
 _cardbk = common.ancientBack;
 attributesFrame = mostCurrent.ancientFrame;
 _boxbackcolour = Colors.White;
-_backcolour = Colors.White;
+_textcolour = Colors.White;
 break;
 case 1:
-_frame = common.dangerFlag;
+_flag = common.dangerFlag;
 _cardbk = common.dangerBack;
 attributesFrame = mostCurrent.dangerFrame;
-_backcolour = Colors.Red;
+_textcolour = Colors.Red;
 _boxbackcolour = Colors.Black;
 break;
 case 2:
-_frame = common.darknessDragonFlag;
+_flag = common.darknessDragonFlag;
 _cardbk = common.darknessDragonBack;
 attributesFrame = mostCurrent.darknessFrame;
 _boxbackcolour = Colors.White;
-_backcolour = Colors.White;
+_textcolour = Colors.White;
 break;
 case 3:
-_frame = common.dragonFlag;
+_flag = common.dragonFlag;
 _cardbk = common.dragonBack;
 attributesFrame = mostCurrent.dragonFrame;
 _boxbackcolour = Colors.White;
-_backcolour = Colors.White;
+_textcolour = Colors.White;
 break;
 case 4:
-_frame = common.dungeonFlag;
+_flag = common.dungeonFlag;
 _cardbk = common.dungeonBack;
 attributesFrame = mostCurrent.dungeonFrame;
-_backcolour = Colors.Black;
+_textcolour = Colors.Black;
 _boxbackcolour = Colors.White;
 break;
 case 5:
-_frame = common.heroFlag;
+_flag = common.heroFlag;
 _cardbk = common.heroBack;
 attributesFrame = mostCurrent.heroFrame;
-_backcolour = Colors.Yellow;
+_textcolour = Colors.Yellow;
 _boxbackcolour = Colors.White;
 break;
 case 6:
-_frame = common.katanaFlag;
+_flag = common.katanaFlag;
 _cardbk = common.katanaBack;
 attributesFrame = mostCurrent.katanaFrame;
-_backcolour = Colors.Black;
+_textcolour = Colors.Black;
 _boxbackcolour = Colors.White;
 break;
 case 7:
-_frame = common.legendFlag;
+_flag = common.legendFlag;
 _cardbk = common.legendBack;
 attributesFrame = mostCurrent.legendFrame;
-_backcolour = Colors.Black;
+_textcolour = Colors.Black;
 _boxbackcolour = Colors.White;
 break;
 case 8:
-_frame = common.magicFlag;
+_flag = common.magicFlag;
 _cardbk = common.magicBack;
 attributesFrame = mostCurrent.magicFrame;
 _boxbackcolour = Colors.White;
-_backcolour = Colors.White;
+_textcolour = Colors.White;
 break;
 case 9:
-_frame = common.starDragonFlag;
+_flag = common.starDragonFlag;
 _cardbk = common.starDragonBack;
 attributesFrame = mostCurrent.starDragonFrame;
 _boxbackcolour = Colors.White;
-_backcolour = Colors.White;
+_textcolour = Colors.White;
 break;
 case 10:
 _cardbk = common.genericBack;
 attributesFrame = mostCurrent.genericFrame;
-_backcolour = Colors.Black;
+_textcolour = Colors.Black;
 _boxbackcolour = Colors.White;
 break;
 case 11:
-_backcolour = Colors.ARGB(255,0,0,0);
+_textcolour = Colors.Black;
 attributesFrame = mostCurrent.defaultFrame;
 _boxbackcolour = Colors.White;
 break;
 default:
-_backcolour = Colors.ARGB(255,0,0,0);
+_textcolour = Colors.Black;
 _cardbk = common.dualBack;
 attributesFrame = mostCurrent.defaultFrame;
 _boxbackcolour = Colors.White;
 break;
 }
-int attributesColour = _boxbackcolour == Colors.White ? _backcolour : _boxbackcolour;
-mostCurrent.nameLabel.setTextColor(_backcolour);
+int attributesColour = _boxbackcolour == Colors.White ? _textcolour : _boxbackcolour;
+mostCurrent.nameLabel.setTextColor(_textcolour);
 if (_cardbk.IsInitialized()) {
 mostCurrent.topPanel.SetBackgroundImageNew(_cardbk.getObject());
 }else {
 mostCurrent.topPanel.SetBackgroundImageNew((Bitmap) Common.Null);
 }
-if (_frame.IsInitialized()) {
-mostCurrent.frameImage.setBitmap(_frame.getObject());
+if (_flag.IsInitialized()) {
+mostCurrent.flagImage.setBitmap(_flag.getObject());
 }else {
-mostCurrent.frameImage.setBitmap((Bitmap) Common.Null);
+mostCurrent.flagImage.setBitmap((Bitmap) Common.Null);
 }
 _fitlabeltext(mostCurrent.nameLabel,_name,false);
 String _number = cardCursor.GetString("number");
@@ -1141,7 +1141,7 @@ _fitlabeltext(mostCurrent.attributesLabel,_attrs,false);
 mostCurrent.attributesLabel.setVisible(true);
 }
 String _worldname = cardCursor.GetString("world");
-mostCurrent.worldLabel.setTextColor(_backcolour);
+mostCurrent.worldLabel.setTextColor(_textcolour);
 _fitlabeltext(mostCurrent.worldLabel,_worldname,true);
 List _abl = new List();
 _abl.Initialize();
@@ -1193,7 +1193,7 @@ _qty = common._getfavcardquantity(mostCurrent.activityBA,_full_name);
 }else {
 _qty = 1;
 }
-_fitlabel(mostCurrent.statsLabel,BA.NumberToString(_qty)+"");
+_fitlabel(mostCurrent.iconQuantityLabel,BA.NumberToString(_qty)+"");
 return "";
 }
 }
