@@ -59,17 +59,17 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
     public Common __c = null;
     public UltimateListViewWrapper _ulv = null;
-    public ColorDrawable _mauvedrawable = null;
+    public ColorDrawable _greydrawable = null;
     public ColorDrawable _slatedrawable = null;
-    public ColorDrawable _tealdrawable = null;
+    public ColorDrawable _mauvedrawable = null;
     public ColorDrawable _ivorydrawable = null;
     public ColorDrawable _paledrawable = null;
     public ColorDrawable _reddrawable = null;
     public ColorDrawable _golddrawable = null;
     public ColorDrawable _purpledrawable = null;
-    public ColorDrawable _browndrawable = null;
+    public ColorDrawable _bluedrawable = null;
     public ColorDrawable _yellowdrawable = null;
-    public ColorDrawable _greydrawable = null;
+    public ColorDrawable _tealdrawable = null;
     public ColorDrawable _lightgreydrawable = null;
     public ColorDrawable _tandrawable = null;
     public ColorDrawable _greendrawable = null;
@@ -85,7 +85,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     public int _selectedposition = 0;
     public Timer _disaptimer = null;
     public String _listtype = "";
-    public Map _textmap = null;
+    public Map _textsizecache = null;
     public CanvasWrapper _measurecanvas = null;
     public float _scale = 0f;
     public stringfunctions _stringhelper = null;
@@ -105,10 +105,10 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     public httputils2service _httputils2service = null;
 
     /**
-     * Every call shares the same measuring canvas and _textmap.
+     * Every call shares the same measuring canvas and _textsizecache.
      */
-    public int _fitlabeltext(LabelWrapper _lbl, String _text, boolean _bold) throws Exception {
-        return common._fittexttolabel(ba, _measurecanvas, _lbl, _text, _bold, _textmap);
+    public int _fitlabeltext(LabelWrapper _lbl, String _text, boolean _cache) throws Exception {
+        return common._fittexttolabel(ba, _measurecanvas, _lbl, _text, _cache, _textsizecache);
     }
 
     /**
@@ -138,7 +138,6 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _ulv.ClearContent(ba);
         _ulv.CloseCache(__c.True);
         _ulv.ReopenDiskCache(ba);
-        new List().Initialize();
         if (_cursor.IsInitialized()) {
             _cursor.Close();
         }
@@ -216,17 +215,17 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
     public String _class_globals() throws Exception {
         _ulv = new UltimateListViewWrapper();
-        _mauvedrawable = new ColorDrawable();
+        _greydrawable = new ColorDrawable();
         _slatedrawable = new ColorDrawable();
-        _tealdrawable = new ColorDrawable();
+        _mauvedrawable = new ColorDrawable();
         _ivorydrawable = new ColorDrawable();
         _paledrawable = new ColorDrawable();
         _reddrawable = new ColorDrawable();
         _golddrawable = new ColorDrawable();
         _purpledrawable = new ColorDrawable();
-        _browndrawable = new ColorDrawable();
+        _bluedrawable = new ColorDrawable();
         _yellowdrawable = new ColorDrawable();
-        _greydrawable = new ColorDrawable();
+        _tealdrawable = new ColorDrawable();
         _lightgreydrawable = new ColorDrawable();
         _tandrawable = new ColorDrawable();
         _greendrawable = new ColorDrawable();
@@ -244,7 +243,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _selectedposition = -1;
         _disaptimer = new Timer();
         _listtype = "";
-        _textmap = new Map();
+        _textsizecache = new Map();
         _measurecanvas = new CanvasWrapper();
         // A _scale of 5 splits a card row into five bands and scales the card size by 5/6.
         _scale = 5f;
@@ -291,7 +290,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         // Must run first, because it runs _class_globals, which creates every wrapper used below.
         innerInitialize(_ba);
         _stringhelper._initialize(ba);
-        _textmap.Initialize();
+        _textsizecache.Initialize();
         CanvasWrapper.BitmapWrapper _bmp = new CanvasWrapper.BitmapWrapper();
         // A 2x2 bitmap is enough, since this canvas is only used to measure text.
         _bmp.InitializeMutable(__c.DipToCurrent(2), __c.DipToCurrent(2));
@@ -319,17 +318,17 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         // is the CardListLayout row height.
         _cardwidth = (int) (_cardwidth * _scale / 6.0);
         _cardheight = (int) (_cardheight * _scale / 6.0);
-        _mauvedrawable.Initialize2(__c.Colors.RGB(128, 128, 128), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Black);
+        _greydrawable.Initialize2(__c.Colors.RGB(128, 128, 128), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Black);
         _slatedrawable.Initialize2(__c.Colors.RGB(55, 65, 75), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.RGB(115, 135, 150));
-        _tealdrawable.Initialize2(__c.Colors.RGB(150, 140, 160), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.RGB(192, 192, 192));
+        _mauvedrawable.Initialize2(__c.Colors.RGB(150, 140, 160), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.RGB(192, 192, 192));
         _ivorydrawable.Initialize2(__c.Colors.RGB(220, 215, 220), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Black);
         _paledrawable.Initialize2(__c.Colors.RGB(235, 230, 235), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Black);
         _reddrawable.Initialize2(__c.Colors.RGB(165, 55, 60), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Black);
         _golddrawable.Initialize2(__c.Colors.RGB(250, 185, 25), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.RGB(245, 240, 220));
         _purpledrawable.Initialize2(__c.Colors.RGB(120, 80, 120), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.White);
-        _browndrawable.Initialize2(__c.Colors.RGB(25, 60, 130), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.RGB(180, 100, 80));
+        _bluedrawable.Initialize2(__c.Colors.RGB(25, 60, 130), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.RGB(180, 100, 80));
         _yellowdrawable.Initialize2(__c.Colors.RGB(230, 190, 15), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.RGB(190, 170, 35));
-        _greydrawable.Initialize2(__c.Colors.RGB(45, 150, 165), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.White);
+        _tealdrawable.Initialize2(__c.Colors.RGB(45, 150, 165), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.White);
         _lightgreydrawable.Initialize2(__c.Colors.RGB(224, 224, 224), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.RGB(192, 192, 192));
         _tandrawable.Initialize2(__c.Colors.RGB(225, 185, 80), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.White);
         _greendrawable.Initialize2(__c.Colors.RGB(0, 128, 0), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Red);
@@ -357,7 +356,6 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _lblletterbadge.setTextSize(24f);
         _lblletterbadge.setTypeface(TypefaceWrapper.DEFAULT_BOLD);
         _lblletterbadge.setVisible(__c.False);
-        new PanelWrapper();
         _container.AddView(_ulv.getObject(), _x, _y, _width, _height);
         _container.AddView(_lblmeasure.getObject(), 0, 0, _width, _height);
         // A 70x60 badge centred in the container.
@@ -381,20 +379,20 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
      */
     public String _item_contentfiller(long _itemid, String _layoutname, PanelWrapper _panel, int _index) throws Exception {
         _cursor.setPosition((int) _itemid);
-        String _namefirst = _cursor.GetString("name");
+        String _fullname = _cursor.GetString("name");
         String _world = _cursor.GetString("world");
         // The display name drops everything from the first two-spaces-plus-"#". For example, "Card
         // #2" shows as "Card". The untrimmed name is still used for quantity lookups.
-        int _firstspace = _namefirst.indexOf("  #");
-        String _cardname = _firstspace > -1 ? _namefirst.substring(0, _firstspace) : _namefirst;
-        ImageViewWrapper _imgbase = new ImageViewWrapper();
-        _imgbase.Initialize(ba, "");
-        _imgbase.setObject((ImageView) _panel.GetView(0).getObject());
-        LabelWrapper _lblbase = new LabelWrapper();
-        _lblbase.Initialize(ba, "");
-        _lblbase.setObject((TextView) _panel.GetView(1).getObject());
+        int _suffixpos = _fullname.indexOf("  #");
+        String _cardname = _suffixpos > -1 ? _fullname.substring(0, _suffixpos) : _fullname;
+        ImageViewWrapper _imgworld = new ImageViewWrapper();
+        _imgworld.Initialize(ba, "");
+        _imgworld.setObject((ImageView) _panel.GetView(0).getObject());
+        LabelWrapper _lblcardname = new LabelWrapper();
+        _lblcardname.Initialize(ba, "");
+        _lblcardname.setObject((TextView) _panel.GetView(1).getObject());
         int _cardtextcolour;
-        int _cardtextshadowcolour;
+        int _attributescolour;
         CanvasWrapper.BitmapWrapper _colourforegroundimage = new CanvasWrapper.BitmapWrapper();
         CanvasWrapper.BitmapWrapper _colourbackgroundimage = new CanvasWrapper.BitmapWrapper();
         ColorDrawable _bfcolourback = new ColorDrawable();
@@ -406,112 +404,112 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             case 0:
                 _colourforegroundimage = common.ancientFlag;
                 _colourbackgroundimage = common.ancientBack;
-                _bfcolourback = _tealdrawable;
+                _bfcolourback = _mauvedrawable;
                 _cardtextcolour = __c.Colors.White;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 1:
                 _colourforegroundimage = common.dangerFlag;
                 _colourbackgroundimage = common.dangerBack;
                 _bfcolourback = _paledrawable;
                 _cardtextcolour = __c.Colors.Red;
-                _cardtextshadowcolour = __c.Colors.Black;
+                _attributescolour = __c.Colors.Black;
                 break;
             case 2:
                 _colourforegroundimage = common.darknessDragonFlag;
                 _colourbackgroundimage = common.darknessDragonBack;
                 _bfcolourback = _reddrawable;
                 _cardtextcolour = __c.Colors.White;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 3:
                 _colourforegroundimage = common.dragonFlag;
                 _colourbackgroundimage = common.dragonBack;
                 _bfcolourback = _slatedrawable;
                 _cardtextcolour = __c.Colors.White;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 4:
                 _colourforegroundimage = common.dungeonFlag;
                 _colourbackgroundimage = common.dungeonBack;
                 _bfcolourback = _ivorydrawable;
                 _cardtextcolour = __c.Colors.Black;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 5:
                 _colourforegroundimage = common.heroFlag;
                 _colourbackgroundimage = common.heroBack;
-                _bfcolourback = _browndrawable;
+                _bfcolourback = _bluedrawable;
                 _cardtextcolour = __c.Colors.Yellow;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 6:
                 _colourforegroundimage = common.katanaFlag;
                 _colourbackgroundimage = common.katanaBack;
                 _bfcolourback = _golddrawable;
                 _cardtextcolour = __c.Colors.Black;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 7:
                 _colourforegroundimage = common.legendFlag;
                 _colourbackgroundimage = common.legendBack;
                 _bfcolourback = _yellowdrawable;
                 _cardtextcolour = __c.Colors.Black;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 8:
                 _colourforegroundimage = common.magicFlag;
                 _colourbackgroundimage = common.magicBack;
                 _bfcolourback = _purpledrawable;
                 _cardtextcolour = __c.Colors.White;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 9:
                 _colourforegroundimage = common.starDragonFlag;
                 _colourbackgroundimage = common.starDragonBack;
-                _bfcolourback = _greydrawable;
+                _bfcolourback = _tealdrawable;
                 _cardtextcolour = __c.Colors.White;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 10:
                 _colourforegroundimage = common.lostFlag;
                 _colourbackgroundimage = common.lostBack;
                 _bfcolourback = _greendrawable;
                 _cardtextcolour = __c.Colors.White;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 11:
                 _colourbackgroundimage = common.genericBack;
                 _bfcolourback = _lightgreydrawable;
                 _cardtextcolour = __c.Colors.Black;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 12:
                 _colourforegroundimage = common.conanFlag;
                 _colourbackgroundimage = common.conanBack;
                 _bfcolourback = _blackdrawable;
                 _cardtextcolour = __c.Colors.White;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             case 13:
-                _cardtextcolour = __c.Colors.ARGB(255, 0, 0, 0);
+                _cardtextcolour = __c.Colors.Black;
                 _bfcolourback = _tandrawable;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
             default:
-                _cardtextcolour = __c.Colors.ARGB(255, 0, 0, 0);
+                _cardtextcolour = __c.Colors.Black;
                 _colourbackgroundimage = common.dualBack;
                 _bfcolourback = _tandrawable;
-                _cardtextshadowcolour = __c.Colors.White;
+                _attributescolour = __c.Colors.White;
                 break;
         }
-        // A white shadow colour means the attributes use the card text colour
-        if (_cardtextshadowcolour == __c.Colors.White) {
+        // White here means the attributes use the card text colour
+        if (_attributescolour == __c.Colors.White) {
             // Of the listed worlds, only Danger World keeps a separate attributes colour: black,
             // alongside red card text.
-            _cardtextshadowcolour = _cardtextcolour;
+            _attributescolour = _cardtextcolour;
         }
-        _lblbase.setTextColor(_cardtextcolour);
+        _lblcardname.setTextColor(_cardtextcolour);
         if (_colourbackgroundimage.IsInitialized()) {
             _panel.SetBackgroundImageNew(_colourbackgroundimage.getObject());
         } else {
@@ -521,16 +519,16 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         }
         if (_colourforegroundimage.IsInitialized()) {
             if (__c.Not(_hideimages)) {
-                _imgbase.setBitmap(_colourforegroundimage.getObject());
+                _imgworld.setBitmap(_colourforegroundimage.getObject());
             } else {
                 // Hiding images clears only the flag image; backgrounds and the card picture are
                 // still shown.
-                _imgbase.setBitmap((Bitmap) __c.Null);
+                _imgworld.setBitmap((Bitmap) __c.Null);
             }
         } else {
-            _imgbase.setBitmap((Bitmap) __c.Null);
+            _imgworld.setBitmap((Bitmap) __c.Null);
         }
-        _fitlabeltext(_lblbase, _cardname, __c.False);
+        _fitlabeltext(_lblcardname, _cardname, __c.False);
 
         String _cardnumber = _cursor.GetString("number");
         ImageViewWrapper _imgcard = new ImageViewWrapper();
@@ -596,7 +594,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         LabelWrapper _lblcardattributes = new LabelWrapper();
         _lblcardattributes.Initialize(ba, "");
         _lblcardattributes.setObject((TextView) _panel.GetView(8).getObject());
-        _lblcardattributes.setTextColor(_cardtextshadowcolour);
+        _lblcardattributes.setTextColor(_attributescolour);
         // For example, "[A],[B]" becomes "A / B".
         _attributes = _attributes.replace("],[", " / ").replace("[", "").replace("]", "");
         if (_attributes.equals("-")) {
@@ -701,9 +699,9 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             _lblquantity.setObject((TextView) _panel.GetView(17).getObject());
             int _quantity;
             if (_listtype.equals("deck")) {
-                _quantity = common.getDeckCardQuantity(ba, _namefirst);
+                _quantity = common.getDeckCardQuantity(ba, _fullname);
             } else {
-                _quantity = common._getfavcardquantity(ba, _namefirst);
+                _quantity = common._getfavcardquantity(ba, _fullname);
             }
             String _quantitytext = BA.NumberToString(_quantity) + "x";
             _fitlabeltext(_lblquantity, _quantitytext, __c.True);
@@ -726,16 +724,16 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         float _heightunit = (float) ((double) _panel.getHeight() / _scale);
         float _w = (float) ((_panel.getWidth() - _cardwidth) / 4.0);
         int _spacer = __c.DipToCurrent(2);
-        ColorDrawable _favbackgrounddrawable = new ColorDrawable();
+        ColorDrawable _powerdrawable = new ColorDrawable();
         // Fill drawables are created on every layout call. Power, critical and defense get red,
         // white and blue borders, and all four ability labels share one dark red drawable.
-        _favbackgrounddrawable.Initialize2(__c.Colors.ARGB(192, 192, 192, 192), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Red);
-        ColorDrawable _favbackgrounddrawable2 = new ColorDrawable();
-        _favbackgrounddrawable2.Initialize2(__c.Colors.ARGB(192, 192, 192, 192), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.White);
-        ColorDrawable _favbackgrounddrawable3 = new ColorDrawable();
-        _favbackgrounddrawable3.Initialize2(__c.Colors.ARGB(192, 192, 192, 192), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Blue);
-        ColorDrawable _favbackgrounddrawable4 = new ColorDrawable();
-        _favbackgrounddrawable4.Initialize2(__c.Colors.RGB(200, 0, 0), __c.DipToCurrent(5), __c.DipToCurrent(2), __c.Colors.White);
+        _powerdrawable.Initialize2(__c.Colors.ARGB(192, 192, 192, 192), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Red);
+        ColorDrawable _criticaldrawable = new ColorDrawable();
+        _criticaldrawable.Initialize2(__c.Colors.ARGB(192, 192, 192, 192), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.White);
+        ColorDrawable _defensedrawable = new ColorDrawable();
+        _defensedrawable.Initialize2(__c.Colors.ARGB(192, 192, 192, 192), __c.DipToCurrent(20), __c.DipToCurrent(2), __c.Colors.Blue);
+        ColorDrawable _abilitydrawable = new ColorDrawable();
+        _abilitydrawable.Initialize2(__c.Colors.RGB(200, 0, 0), __c.DipToCurrent(5), __c.DipToCurrent(2), __c.Colors.White);
 
         // View order here must match the GetView indexes used in Item_ContentFiller
         ImageViewWrapper _imgworld = new ImageViewWrapper();
@@ -781,7 +779,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
         LabelWrapper _lblcardpower = new LabelWrapper();
         _lblcardpower.Initialize(ba, "");
-        _lblcardpower.setBackground(_favbackgrounddrawable.getObject());
+        _lblcardpower.setBackground(_powerdrawable.getObject());
         _lblcardpower.setGravity(__c.Bit.Or(__c.Gravity.CENTER_VERTICAL, __c.Gravity.CENTER_HORIZONTAL));
         _lblcardpower.setTextColor(__c.Colors.Red);
         _lblcardpower.setTypeface(_boldtypeface.getObject());
@@ -791,7 +789,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
         LabelWrapper _lblcardcritical = new LabelWrapper();
         _lblcardcritical.Initialize(ba, "");
-        _lblcardcritical.setBackground(_favbackgrounddrawable2.getObject());
+        _lblcardcritical.setBackground(_criticaldrawable.getObject());
         _lblcardcritical.setGravity(__c.Bit.Or(__c.Gravity.CENTER_VERTICAL, __c.Gravity.CENTER_HORIZONTAL));
         _lblcardcritical.setTextColor(__c.Colors.White);
         _lblcardcritical.setTypeface(_boldtypeface.getObject());
@@ -801,7 +799,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
         LabelWrapper _lblcarddefense = new LabelWrapper();
         _lblcarddefense.Initialize(ba, "");
-        _lblcarddefense.setBackground(_favbackgrounddrawable3.getObject());
+        _lblcarddefense.setBackground(_defensedrawable.getObject());
         _lblcarddefense.setGravity(__c.Bit.Or(__c.Gravity.CENTER_VERTICAL, __c.Gravity.CENTER_HORIZONTAL));
         _lblcarddefense.setTextColor(__c.Colors.Blue);
         _lblcarddefense.setTypeface(_boldtypeface.getObject());
@@ -811,7 +809,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
         LabelWrapper _lblcardattributes = new LabelWrapper();
         _lblcardattributes.Initialize(ba, "");
-        _lblcardattributes.setBackground(_mauvedrawable.getObject());
+        _lblcardattributes.setBackground(_greydrawable.getObject());
         _lblcardattributes.setGravity(__c.Bit.Or(__c.Gravity.CENTER_VERTICAL, __c.Gravity.CENTER_HORIZONTAL));
         _lblcardattributes.setTextColor(__c.Colors.Black);
         common._applytextviewpadding(ba, _lblcardattributes.getObject());
@@ -828,7 +826,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
         LabelWrapper _lblcardability1 = new LabelWrapper();
         _lblcardability1.Initialize(ba, "");
-        _lblcardability1.setBackground(_favbackgrounddrawable4.getObject());
+        _lblcardability1.setBackground(_abilitydrawable.getObject());
         _lblcardability1.setGravity(__c.Bit.Or(__c.Gravity.CENTER_VERTICAL, __c.Gravity.CENTER_HORIZONTAL));
         _lblcardability1.setTextColor(__c.Colors.White);
         common._applytextviewpadding(ba, _lblcardability1.getObject());
@@ -837,7 +835,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
         LabelWrapper _lblcardability2 = new LabelWrapper();
         _lblcardability2.Initialize(ba, "");
-        _lblcardability2.setBackground(_favbackgrounddrawable4.getObject());
+        _lblcardability2.setBackground(_abilitydrawable.getObject());
         _lblcardability2.setGravity(__c.Bit.Or(__c.Gravity.CENTER_VERTICAL, __c.Gravity.CENTER_HORIZONTAL));
         _lblcardability2.setTextColor(__c.Colors.White);
         common._applytextviewpadding(ba, _lblcardability2.getObject());
@@ -846,7 +844,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
         LabelWrapper _lblcardability3 = new LabelWrapper();
         _lblcardability3.Initialize(ba, "");
-        _lblcardability3.setBackground(_favbackgrounddrawable4.getObject());
+        _lblcardability3.setBackground(_abilitydrawable.getObject());
         _lblcardability3.setGravity(__c.Bit.Or(__c.Gravity.CENTER_VERTICAL, __c.Gravity.CENTER_HORIZONTAL));
         _lblcardability3.setTextColor(__c.Colors.White);
         common._applytextviewpadding(ba, _lblcardability3.getObject());
@@ -855,7 +853,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
         LabelWrapper _lblcardability4 = new LabelWrapper();
         _lblcardability4.Initialize(ba, "");
-        _lblcardability4.setBackground(_favbackgrounddrawable4.getObject());
+        _lblcardability4.setBackground(_abilitydrawable.getObject());
         _lblcardability4.setGravity(__c.Bit.Or(__c.Gravity.CENTER_VERTICAL, __c.Gravity.CENTER_HORIZONTAL));
         _lblcardability4.setTextColor(__c.Colors.White);
         common._applytextviewpadding(ba, _lblcardability4.getObject());
@@ -973,23 +971,23 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
      * closes it. Tapping the card whose text is open closes it. Tapping any other card moves the
      * text row under that card.
      */
-    public String _ulv_itemclick(long _index, int _value, PanelWrapper _panel) throws Exception {
+    public String _ulv_itemclick(long _itemid, int _position, PanelWrapper _panel) throws Exception {
         // Inserting or removing rows below makes the list raise a scroll event. This flag makes
         // _ulv_scrolled swallow exactly that one event, so the letter badge does not pop up after
         // a tap.
         _ignorescroll = __c.True;
         _lblletterbadge.setVisible(__c.False);
         String _nextlayoutname = "";
-        if (_value + 1 < _ulv.NumberOfItems()) {
-            _nextlayoutname = _ulv.GetItemLayoutName(_value + 1);
+        if (_position + 1 < _ulv.NumberOfItems()) {
+            _nextlayoutname = _ulv.GetItemLayoutName(_position + 1);
         }
         // Item IDs of 10000 or more belong to text rows, not cards.
-        if (_index >= 10000L) {
-            _ulv.RemoveItemAt(_value);
+        if (_itemid >= 10000L) {
+            _ulv.RemoveItemAt(_position);
             _ulv.RemoveLayout("TEXT");
             _selectedposition = -1;
         } else if (_nextlayoutname.equals("TEXT")) {
-            _ulv.RemoveItemAt(_value + 1);
+            _ulv.RemoveItemAt(_position + 1);
             _ulv.RemoveLayout("TEXT");
             _selectedposition = -1;
         } else {
@@ -999,18 +997,18 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 // Removing the old text row shifts every row below it up by one. Example: text is
                 // open under card 3 (at position 4) and position 7 is tapped. The old row is
                 // removed, that card moves to 6, and the new text goes under 6 at position 7.
-                if (_selectedposition < _value) {
-                    _value--;
+                if (_selectedposition < _position) {
+                    _position--;
                 }
             }
-            _selectedposition = _value;
+            _selectedposition = _position;
             _inserttextitem(_selectedposition, __c.True);
         }
         return "";
     }
 
-    public void _ulv_itemlongclick(long _index, int _value, PanelWrapper _panel) throws Exception {
-        new ResumableSub_ULV_ItemLongClick(this, _index, _value, _panel).resume(ba, null);
+    public void _ulv_itemlongclick(long _itemid, int _position, PanelWrapper _panel) throws Exception {
+        new ResumableSub_ULV_ItemLongClick(this, _itemid, _position, _panel).resume(ba, null);
     }
 
     public void _complete(Object _success) throws Exception {
@@ -1030,7 +1028,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             boolean _scrollingdown) throws Exception {
         if (_ignorescroll) {
             _ignorescroll = __c.False;
-        } else if (!__c.Not(_cursor.IsInitialized()) && _cursor.getRowCount() != 0) {
+        } else if (_cursor.IsInitialized() && _cursor.getRowCount() != 0) {
             // The timer is stopped and restarted on every event. So the badge hides only after
             // scrolling has paused for the timer interval.
             _disaptimer.setEnabled(__c.False);
@@ -1074,14 +1072,14 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         clspopupactions _popup = null;
         Object _strresult = null;
         bfulv parent;
-        long _index;
-        int _value;
+        long _itemid;
+        int _position;
         PanelWrapper _panel;
 
-        public ResumableSub_ULV_ItemLongClick(bfulv parent, long _index, int _value, PanelWrapper _panel) {
+        public ResumableSub_ULV_ItemLongClick(bfulv parent, long _itemid, int _position, PanelWrapper _panel) {
             this.parent = parent;
-            this._index = _index;
-            this._value = _value;
+            this._itemid = _itemid;
+            this._position = _position;
             this._panel = _panel;
         }
 
@@ -1099,7 +1097,7 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                         continue;
                     case 1:
                         state = 6;
-                        if (_index >= 10000L) {
+                        if (_itemid >= 10000L) {
                             state = 3;
                             continue;
                         }
@@ -1108,14 +1106,14 @@ public class bfulv extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                     case 3:
                         // A text row belongs to the card row just above it
                         state = 6;
-                        // _value - 1 is the list position of that card. It equals the card's
+                        // _position - 1 is the list position of that card. It equals the card's
                         // cursor row because the text row sits right below it.
-                        parent._cursor.setPosition(_value - 1);
+                        parent._cursor.setPosition(_position - 1);
                         continue;
                     case 5:
                         state = 6;
                         // For a card row, the item ID is the cursor row.
-                        parent._cursor.setPosition((int) _index);
+                        parent._cursor.setPosition((int) _itemid);
                         continue;
                     case 6:
                         state = -1;
