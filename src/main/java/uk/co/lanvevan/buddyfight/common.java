@@ -250,7 +250,7 @@ public class common {
 		return bestSize;
 	}
 
-	public static String _getfiltertext(BA ba) throws Exception {
+	public static String _buildcardquery(BA ba) throws Exception {
 		String query = "";
 		boolean filterSearch = false;
 		String searchstring = "";
@@ -294,7 +294,7 @@ public class common {
 		return query;
 	}
 
-	public static String _getfilterdata(BA ba) throws Exception {
+	public static String _builddeckquery(BA ba) throws Exception {
 		List deckcardlist = new List();
 		String query = "";
 		deckcardlist = getDeckCardNames(ba, "");
@@ -325,7 +325,7 @@ public class common {
 		return query;
 	}
 
-	public static String _getfavssearch(BA ba) throws Exception {
+	public static String _buildfavquery(BA ba) throws Exception {
 		List favcardlist = new List();
 		String query = "";
 		favcardlist = getFavCardNames(ba);

@@ -824,7 +824,7 @@ InputDialog _i = null;
 int _ret = 0;
 String _newdeckname = "";
 List _lstdecks = null;
-List _amap = null;
+List _maplist = null;
 Map _amap2 = null;
 String _query = "";
 SQL.CursorWrapper _clists = null;
@@ -844,17 +844,17 @@ _lstdecks = mostCurrent._common._getdecks(mostCurrent.activityBA);
 if (_lstdecks.IndexOf((Object)(_newdeckname))>-1) { 
 Common.MsgboxAsync(BA.ObjectToCharSequence("Deck "+_newdeckname+" already exists"),BA.ObjectToCharSequence("Unable to copy Deck"),processBA);
  }else {
-_amap = new List();
-_amap.Initialize();
+_maplist = new List();
+_maplist.Initialize();
 _amap2 = new Map();
 _amap2.Initialize();
 _amap2.Put((Object)("name"),(Object)(_newdeckname));
-_amap.Add((Object)(_amap2.getObject()));
-mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"decks",_amap);
+_maplist.Add((Object)(_amap2.getObject()));
+mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"decks",_maplist);
 _query = "SELECT cardname,deckname,quantity FROM decklists WHERE deckname='"+mostCurrent._common.escapeSqlQuote(mostCurrent.activityBA,_currentdeckname)+"'";
 _clists = new SQL.CursorWrapper();
 _clists.setObject(_fav_deck_sql.ExecQuery(_query));
-_amap.Clear();
+_maplist.Clear();
 {
 final int limit = (int) (_clists.getRowCount()-1);
 for (_row = 0; _row <= limit; _row++) {
@@ -864,10 +864,10 @@ _clists.setPosition(_row);
 _amap2.Put((Object)("cardname"),(Object)(_clists.GetString("cardname")));
 _amap2.Put((Object)("deckname"),(Object)(_newdeckname));
 _amap2.Put((Object)("quantity"),(Object)(_clists.GetInt("quantity")));
-_amap.Add((Object)(_amap2.getObject()));
+_maplist.Add((Object)(_amap2.getObject()));
  }
 };
-mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"decklists",_amap);
+mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"decklists",_maplist);
 _clists.Close();
  };
  };
@@ -1042,7 +1042,7 @@ InputDialog _i = null;
 int _ret = 0;
 String _newdeckname = "";
 List _lstdecks = null;
-List _amap = null;
+List _maplist = null;
 Map _amap2 = null;
 _i = new InputDialog();
 _ret = _i.Show("","New Deck","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(_deckboxbitmap.getObject()));
@@ -1056,13 +1056,13 @@ _lstdecks = mostCurrent._common._getdecks(mostCurrent.activityBA);
 if (_lstdecks.IndexOf((Object)(_newdeckname))>-1) { 
 Common.MsgboxAsync(BA.ObjectToCharSequence("Deck '"+_newdeckname+"' already exists"),BA.ObjectToCharSequence(""),processBA);
  }else {
-_amap = new List();
-_amap.Initialize();
+_maplist = new List();
+_maplist.Initialize();
 _amap2 = new Map();
 _amap2.Initialize();
 _amap2.Put((Object)("name"),(Object)(_newdeckname));
-_amap.Add((Object)(_amap2.getObject()));
-mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"decks",_amap);
+_maplist.Add((Object)(_amap2.getObject()));
+mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"decks",_maplist);
 _currentdeckname = _newdeckname;
 _updatedeck(Common.True);
  };
@@ -1165,7 +1165,7 @@ InputDialog _i = null;
 int _ret = 0;
 String _newfavname = "";
 List _lstfavs = null;
-List _amap = null;
+List _maplist = null;
 Map _amap2 = null;
 String _query = "";
 SQL.CursorWrapper _clists = null;
@@ -1185,17 +1185,17 @@ _lstfavs = mostCurrent._common._getfavs(mostCurrent.activityBA);
 if (_lstfavs.IndexOf((Object)(_newfavname))>-1) { 
 Common.MsgboxAsync(BA.ObjectToCharSequence("List '"+_newfavname+"' already exists"),BA.ObjectToCharSequence("Unable to copy List"),processBA);
  }else {
-_amap = new List();
-_amap.Initialize();
+_maplist = new List();
+_maplist.Initialize();
 _amap2 = new Map();
 _amap2.Initialize();
 _amap2.Put((Object)("name"),(Object)(_newfavname));
-_amap.Add((Object)(_amap2.getObject()));
-mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"favs",_amap);
+_maplist.Add((Object)(_amap2.getObject()));
+mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"favs",_maplist);
 _query = "SELECT cardname,favname,quantity FROM favlists WHERE favname='"+mostCurrent._common.escapeSqlQuote(mostCurrent.activityBA,_currentfavname)+"'";
 _clists = new SQL.CursorWrapper();
 _clists.setObject(_fav_deck_sql.ExecQuery(_query));
-_amap.Clear();
+_maplist.Clear();
 {
 final int limit = (int) (_clists.getRowCount()-1);
 for (_row = 0; _row <= limit; _row++) {
@@ -1205,10 +1205,10 @@ _clists.setPosition(_row);
 _amap2.Put((Object)("cardname"),(Object)(_clists.GetString("cardname")));
 _amap2.Put((Object)("favname"),(Object)(_newfavname));
 _amap2.Put((Object)("quantity"),(Object)(_clists.GetInt("quantity")));
-_amap.Add((Object)(_amap2.getObject()));
+_maplist.Add((Object)(_amap2.getObject()));
  }
 };
-mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"favlists",_amap);
+mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"favlists",_maplist);
 _clists.Close();
  };
  };
@@ -1381,7 +1381,7 @@ InputDialog _i = null;
 int _ret = 0;
 String _newlistname = "";
 List _lstfavs = null;
-List _amap = null;
+List _maplist = null;
 Map _amap2 = null;
 _i = new InputDialog();
 _ret = _i.Show("","New List","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(_starbitmap.getObject()));
@@ -1395,13 +1395,13 @@ _lstfavs = mostCurrent._common._getfavs(mostCurrent.activityBA);
 if (_lstfavs.IndexOf((Object)(_newlistname))>-1) { 
 Common.MsgboxAsync(BA.ObjectToCharSequence("List '"+_newlistname+"' already exists"),BA.ObjectToCharSequence(""),processBA);
  }else {
-_amap = new List();
-_amap.Initialize();
+_maplist = new List();
+_maplist.Initialize();
 _amap2 = new Map();
 _amap2.Initialize();
 _amap2.Put((Object)("name"),(Object)(_newlistname));
-_amap.Add((Object)(_amap2.getObject()));
-mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"favs",_amap);
+_maplist.Add((Object)(_amap2.getObject()));
+mostCurrent._dbutils._insertrows(mostCurrent.activityBA,_fav_deck_sql,"favs",_maplist);
 _currentfavname = _newlistname;
 _updatefav(Common.True);
  };
@@ -1528,7 +1528,7 @@ public static String  _updatecardlist(boolean _forcerefresh) throws Exception{
 String _query = "";
 String _txtfilt = "";
 _query = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"cardQuery",mostCurrent._common._defaultcardquery);
-_txtfilt = mostCurrent._common._getfiltertext(mostCurrent.activityBA);
+_txtfilt = mostCurrent._common._buildcardquery(mostCurrent.activityBA);
 _forcerefresh = (_forcerefresh || !_txtfilt.equals(_query));
 mostCurrent._cardtab._setcount(mostCurrent._cardlist._reloadlistitems(_txtfilt,_forcerefresh));
 return "";
@@ -1537,7 +1537,7 @@ public static String  _updatedeck(boolean _forcereload) throws Exception{
 String _query = "";
 String _txtfilt = "";
 _query = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"deckQuery",mostCurrent._common._defaultlistquery);
-_txtfilt = mostCurrent._common._getfilterdata(mostCurrent.activityBA);
+_txtfilt = mostCurrent._common._builddeckquery(mostCurrent.activityBA);
 _forcereload = (_forcereload || !_txtfilt.equals(_query));
 mostCurrent._decklist._reloadlistitems(_txtfilt,_forcereload);
 mostCurrent._decktab._setcount(mostCurrent._common._getdeckcardcount(mostCurrent.activityBA));
@@ -1554,7 +1554,7 @@ public static String  _updatefav(boolean _forcereload) throws Exception{
 String _query = "";
 String _txtfilt = "";
 _query = mostCurrent._statemanager._getsaveditem(mostCurrent.activityBA,"favQuery",mostCurrent._common._defaultlistquery);
-_txtfilt = mostCurrent._common._getfavssearch(mostCurrent.activityBA);
+_txtfilt = mostCurrent._common._buildfavquery(mostCurrent.activityBA);
 _forcereload = (_forcereload || !_txtfilt.equals(_query));
 mostCurrent._listtab._setcount(mostCurrent._favlist._reloadlistitems(_txtfilt,_forcereload));
 if (_currentfavname.equals("")) { 

@@ -35,7 +35,7 @@ public class SearchTest extends AppTest {
 		statemanager._savestate(null, "FilterSearch", String.valueOf(withinFilters));
 		statemanager._savestate(null, "cardFilter", cardFilter);
 		List<String> names = new ArrayList<>();
-		try (Cursor c = main._cards_rules_sql.ExecQuery(common._getfiltertext(main.processBA))) {
+		try (Cursor c = main._cards_rules_sql.ExecQuery(common._buildcardquery(main.processBA))) {
 			while (c.moveToNext())
 				names.add(c.getString(c.getColumnIndexOrThrow("name")));
 		}
